@@ -1,0 +1,34 @@
+package com.hk.zalrefen;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.hk.goldlc.R;
+
+public class LoadingDialog extends Dialog {
+
+    private Context context = null;
+    private TextView message;
+    private int Id;
+
+    public LoadingDialog(Context context, int theme, int resId) {
+        super(context, theme);
+        this.context = context;
+        this.Id = resId;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(Id);
+        // message_loading
+        message = (TextView) this.findViewById(R.id.message_loading);
+
+    }
+
+    public void setText(String text) {
+        message.setText(text);
+    }
+}

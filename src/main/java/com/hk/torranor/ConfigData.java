@@ -5,8 +5,9 @@ package com.hk.torranor;
  */
 public class ConfigData {
 	public final static String SHAREDPREFERENCES_NAME = "first_pref";
-	public static final String HOST = "https://api.finance-app.example";
-	public static final String WEB = "https://wap.finance-app.example";
+	// goldlc.host and goldlc.web point the app at another server, such as the stand-in on loopback.
+	public static final String HOST = System.getProperty("goldlc.host", "https://api.finance-app.example");
+	public static final String WEB = System.getProperty("goldlc.web", "https://wap.finance-app.example");
 	public static final String USER_AGENT_STR =" WYWL/";
 
 

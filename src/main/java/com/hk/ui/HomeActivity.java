@@ -25,6 +25,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.hk.torranor.ConfigData;
+import com.hk.raltemex.URLConstants;
 import com.google.gson.Gson;
 import com.hk.draberex.BaseActivity;
 import com.hk.torranor.ConfigApplication;
@@ -323,7 +325,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 	private void avaibleAct() {
 		Map<String, String> params = new HashMap<String, String>();
 		final HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "https://api.app.example/joy/act/index.json?action=ad",
+		http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.GET_INDEXE_URL,
 				Utils.generateRequestParams(params), new RequestCallBack<String>() {
 
 					@Override
@@ -380,7 +382,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 	private void updateVersion() {
 		Map<String, String> params = new HashMap<String, String>();
 		final HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "https://api.app.example/joy/common/release.json", Utils.generateRequestParams(params),
+		http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.COMMON_RELEASE, Utils.generateRequestParams(params),
 				new RequestCallBack<String>() {
 
 					@Override

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.hk.torranor.ConfigData;
+import com.hk.raltemex.URLConstants;
 import com.google.gson.Gson;
 import com.hk.draberex.BaseActivity;
 import com.hk.jalnenex.User;
@@ -139,7 +141,7 @@ public class StartupActivity extends BaseActivity implements EndPermission.OnPer
         Map<String, String> params = new HashMap<>();
         params.put("device", "1");
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "https://api.lender.example/joy/common/time.json", Utils.generateRequestParams(params), new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.COMMON_TIME, Utils.generateRequestParams(params), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Utils.setSeesionId(http);
@@ -186,7 +188,7 @@ public class StartupActivity extends BaseActivity implements EndPermission.OnPer
         params.put("imei", imei);
         params.put("mac", mac);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "https://api.lender.example/public/track/tt.json?action=track", Utils.generateRequestParams(params), new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.PUBLIC_TRACK, Utils.generateRequestParams(params), new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -211,7 +213,7 @@ public class StartupActivity extends BaseActivity implements EndPermission.OnPer
             params.put("token", user.getToken());
             params.put("device", "1");
             HttpUtils http = new HttpUtils();
-            http.send(HttpRequest.HttpMethod.POST, "https://api.lender.example/joy/user/index.json", Utils.generateRequestParams(params), new RequestCallBack<String>() {
+            http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.GET_USER_DETAIL_URL, Utils.generateRequestParams(params), new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     UIHelper.closeLoadingDialog();
@@ -261,7 +263,7 @@ public class StartupActivity extends BaseActivity implements EndPermission.OnPer
     private void getIndexNotice() {
         Map<String, String> params = new HashMap<String, String>();
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "https://api.lender.example/joy/sourceLink/start.json", Utils.generateRequestParams(params), new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.WITH_SOURCELINK_START, Utils.generateRequestParams(params), new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException error, String msg) {

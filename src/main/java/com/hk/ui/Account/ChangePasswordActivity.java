@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.hk.torranor.ConfigData;
+import com.hk.raltemex.URLConstants;
 import com.hk.draberex.BaseActivity;
 import com.hk.goldlc.R;
 import com.hk.tool.FormValidation;
@@ -181,7 +183,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         params.put("oldPwd", oldPwd);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "https://api.gold.example/joy/register.json?action=code",
+                ConfigData.HOST + URLConstants.SEND_CODE,
                 Utils.generateRequestParams(params),
                 new RequestCallBack<String>() {
                     @Override

@@ -17,6 +17,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.hk.torranor.ConfigData;
+import com.hk.raltemex.URLConstants;
 import com.hk.draberex.BaseActivity;
 import com.hk.goldlc.R;
 import com.hk.tool.FormValidation;
@@ -224,7 +226,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             params.put("token", "");
             final HttpUtils http = new HttpUtils();
             http.send(HttpRequest.HttpMethod.POST,
-                    "https://api.gold.example/joy/forgetPwd.json?action=code",
+                    ConfigData.HOST + URLConstants.SEND_CODE_FORGETPWD,
                     Utils.generateRequestParams(params),
                     new RequestCallBack<String>() {
                         @Override

@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.hk.torranor.ConfigData;
+import com.hk.raltemex.URLConstants;
 import com.google.gson.Gson;
 import com.hk.draberex.BaseActivity;
 import com.hk.jalnenex.User;
@@ -270,7 +272,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("joy", Utils.getJoy(telphone));
         params.put("device", "1");
         final HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "https://api.finance.example/joy/login.json", Utils.generateRequestParams(params), new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.LOGIN_BYCODE_URL, Utils.generateRequestParams(params), new RequestCallBack<String>() {
 
             @Override
             public void onStart() {

@@ -7,6 +7,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.hk.torranor.ConfigData;
+import com.hk.raltemex.URLConstants;
 import com.hk.draberex.BaseActivity;
 import com.hk.jalnenex.User;
 import com.hk.goldlc.R;
@@ -140,7 +142,7 @@ public class MyPayPwdSetActivity extends BaseActivity implements View.OnClickLis
 		params.put("pwd", pwd1);
 		params.put("device", "1");
         final HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "https://api.finance.example/joy/user/setBizPwd.json", Utils.generateRequestParams(params), new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.SET_PAY_PWD_FOR_CEKNUM, Utils.generateRequestParams(params), new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.hk.torranor.ConfigData;
+import com.hk.raltemex.URLConstants;
 import com.ToxicBakery.viewpager.transforms.ABaseTransformer;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
@@ -230,7 +232,7 @@ public class LLHomeFragment extends BaseFragment implements View.OnClickListener
 	private void getIndexBannerAd() {
 		Map<String, String> params = new HashMap<String, String>(); // post请求传入的参数集
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "https://api.finance-app.example/joy/sourceLink/index.json", Utils.generateRequestParams(params),
+		http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.GET_INDEX_AD_URL, Utils.generateRequestParams(params),
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -292,7 +294,7 @@ public class LLHomeFragment extends BaseFragment implements View.OnClickListener
 	private void getIndexIntro() {
 		Map<String, String> params = new HashMap<String, String>(); // post请求传入的参数集
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "https://api.finance-app.example/joy/sourceLink/intro.json", Utils.generateRequestParams(params),
+		http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.GET_INDEX_INTRO_URL, Utils.generateRequestParams(params),
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -342,7 +344,7 @@ public class LLHomeFragment extends BaseFragment implements View.OnClickListener
 	private void getIndexNotice() {
 		Map<String, String> params = new HashMap<String, String>(); // post请求传入的参数集
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "https://api.finance-app.example/joy/sourceLink/notice.json", Utils.generateRequestParams(params),
+		http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.GET_INDEX_NOTICE_URL, Utils.generateRequestParams(params),
 				new RequestCallBack<String>() {
 
 					@Override
@@ -393,7 +395,7 @@ public class LLHomeFragment extends BaseFragment implements View.OnClickListener
 			params.put("token", user.getToken());
 		}
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "https://api.finance-app.example/joy/sourceLink/media.json", Utils.generateRequestParams(params),
+		http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.GET_MEDIA_URL, Utils.generateRequestParams(params),
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -442,7 +444,7 @@ public class LLHomeFragment extends BaseFragment implements View.OnClickListener
 			
 		}
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "https://api.finance-app.example/joy/subject/index.json", Utils.generateRequestParams(params),
+		http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.GET_SUBJECT_INDEX_URL, Utils.generateRequestParams(params),
 				new RequestCallBack<String>() {
 
 					@Override

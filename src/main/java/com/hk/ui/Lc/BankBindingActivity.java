@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.hk.torranor.ConfigData;
+import com.hk.raltemex.URLConstants;
 import com.hk.draberex.BaseActivity;
 import com.hk.jalnenex.User;
 import com.hk.jalnenex.lcbean.BankItemBean;
@@ -112,7 +114,7 @@ public class BankBindingActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.tvRight:
-			String outUrl = "https://wap.lcapp.example/bankLimit.html";
+			String outUrl = ConfigData.WEB + "/bankLimit.html";
 			Intent intent1 = new Intent();  
             intent1.setClass(BankBindingActivity.this, WebViewActivity.class);  
             intent1.putExtra("webUrl",outUrl);
@@ -200,7 +202,7 @@ public class BankBindingActivity extends BaseActivity implements View.OnClickLis
             params.put("cardNo",mBankCardNo);
             params.put("mobile",mMobile);
 
-            http.send(HttpRequest.HttpMethod.POST,"https://api.lcapp.example/joy/user/account/bank.json?action=bind",Utils.generateRequestParams(params), new RequestCallBack<String>() {
+            http.send(HttpRequest.HttpMethod.POST,ConfigData.HOST + URLConstants.ACCOUNT_BANK,Utils.generateRequestParams(params), new RequestCallBack<String>() {
                 @Override
                 public void onStart() {
                     UIHelper.showLoadingDialog(mActivity, "提交中...");

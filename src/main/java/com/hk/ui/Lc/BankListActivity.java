@@ -9,6 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.hk.torranor.ConfigData;
+import com.hk.raltemex.URLConstants;
 import com.google.gson.Gson;
 import com.hk.rallazo.lcAdapter.BankListAdapter;
 import com.hk.draberex.BaseActivity;
@@ -101,7 +103,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 		Map<String, String> params = new HashMap<String, String>();
 		final HttpUtils http = new HttpUtils();
 		params.put("device", "1");
-		http.send(HttpRequest.HttpMethod.GET,"https://api.lcapp.example/joy/common/bank/list.json",Utils.generateRequestParams(params), new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET,ConfigData.HOST + URLConstants.COMMON_BANK,Utils.generateRequestParams(params), new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

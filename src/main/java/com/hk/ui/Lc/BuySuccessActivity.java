@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.hk.torranor.ConfigData;
+import com.hk.raltemex.URLConstants;
 import com.google.gson.Gson;
 import com.hk.rallazo.lcAdapter.MyInjectAdapter;
 import com.hk.draberex.BaseActivity;
@@ -139,7 +141,7 @@ public class BuySuccessActivity extends BaseActivity implements
             params.put("token", user.getToken());
         params.put("device", "1");
         params.put("investId", investId + "");
-        http.send(HttpRequest.HttpMethod.POST, "https://api.lcapp.example/joy/user/invest/detail.json", Utils.generateRequestParams(params), new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.INVEST_DETAIL, Utils.generateRequestParams(params), new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -177,7 +179,7 @@ public class BuySuccessActivity extends BaseActivity implements
     private void getCurAct(){
         Map<String, String> params = new HashMap<String, String>();
         final HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "https://api.lcapp.example/joy/act/index.json?action=ad",
+        http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.GET_INDEXE_URL,
                 Utils.generateRequestParams(params), new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String message) {
@@ -215,7 +217,7 @@ public class BuySuccessActivity extends BaseActivity implements
         // A fresh millisecond timestamp makes each times request carry a different parameter
         // value.
         params.put("t", String.valueOf(System.currentTimeMillis()));
-        http.send(HttpRequest.HttpMethod.POST, "https://api.lcapp.example/joy/act/index.json?action=times",
+        http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.GET_ACT_TIMES,
                 Utils.generateRequestParams(params), new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException exception, String message) {

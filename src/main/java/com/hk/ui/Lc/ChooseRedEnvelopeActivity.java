@@ -12,6 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.hk.torranor.ConfigData;
+import com.hk.raltemex.URLConstants;
 import com.google.gson.Gson;
 import com.hk.rallazo.LLMyChooseRedEnvelopeListAdapter;
 import com.hk.draberex.BaseActivity;
@@ -145,7 +147,7 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements
 		params.put("page", currentPage);
 		params.put("device", "1");
 		final HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "https://api.finance.example/joy/user/account/coupon.json?action=list",
+		http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.ORDER_SHOW_COUPON,
 				Utils.generateRequestParams(params),
 				new RequestCallBack<String>() {
 

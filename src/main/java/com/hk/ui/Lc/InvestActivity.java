@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.hk.torranor.ConfigData;
+import com.hk.raltemex.URLConstants;
 import com.google.gson.Gson;
 import com.hk.draberex.BaseActivity;
 import com.hk.jalnenex.User;
@@ -210,7 +212,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
         }
         params.put("device", "1");
         final HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "https://api.invest.example/joy/user/index.json", Utils.generateRequestParams(params), new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.GET_USER_DETAIL_URL, Utils.generateRequestParams(params), new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -407,7 +409,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
             params.put("subjId", "" + mDetailBean.subjId);
 
             final HttpUtils http = new HttpUtils();
-            http.send(HttpRequest.HttpMethod.POST, "https://api.invest.example/joy/user/invest/tender.json", Utils.generateRequestParams(params), new RequestCallBack<String>() {
+            http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.INVEST_TENDER, Utils.generateRequestParams(params), new RequestCallBack<String>() {
 
                 @Override
                 public void onStart() {

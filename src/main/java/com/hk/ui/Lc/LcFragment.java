@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import com.hk.torranor.ConfigData;
+import com.hk.raltemex.URLConstants;
 import com.google.gson.Gson;
 import com.hk.rallazo.lcAdapter.ConductListAdapter;
 import com.hk.draberex.BaseFragment;
@@ -264,7 +266,7 @@ public class LcFragment extends BaseFragment implements AdapterView.OnItemClickL
             mParams.put("token", user.getToken());
         }
         final HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "https://api.finance.example/joy/subject/list.json", Utils.generateRequestParams(mParams), new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.PROJECT_LIST, Utils.generateRequestParams(mParams), new RequestCallBack<String>() {
             @Override
             public void onStart() {
             }
@@ -326,7 +328,7 @@ public class LcFragment extends BaseFragment implements AdapterView.OnItemClickL
         }
 
         final HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "https://api.finance.example/joy/sourceLink/invest.json",
+        http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.GET_INVEST_URL,
                 Utils.generateRequestParams(mParams), new RequestCallBack<String>() {
 
                     @Override

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.hk.torranor.ConfigData;
+import com.hk.raltemex.URLConstants;
 import com.google.gson.Gson;
 import com.hk.rallazo.lcAdapter.MyInjectAdapter;
 import com.hk.draberex.BaseActivity;
@@ -99,7 +101,7 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
         HttpUtils http = new HttpUtils();
         // "action=info" is part of the URL. device and, for a stored user, token go as request
         // params.
-        http.send(HttpRequest.HttpMethod.GET, "https://api.finance.example/joy/user/account/bank.json?action=info", Utils.generateRequestParams(mParams),
+        http.send(HttpRequest.HttpMethod.GET, ConfigData.HOST + URLConstants.BANK_INFO, Utils.generateRequestParams(mParams),
                 new RequestCallBack<String>() {
                     @Override
                     public void onStart() {

@@ -28,7 +28,7 @@ public class WXEntryActivity extends Activity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.mipmap.ic_launcher);
+        setContentView(R.layout.activity_wx_entry);
 		FyPay.init(this);
 		FyPay.setDev(false);
         initView();
@@ -38,6 +38,10 @@ public class WXEntryActivity extends Activity{
      * 初始化参数 显示
      */
     private void initView() {
+		mchntCd = (EditText) findViewById(R.id.mchntCd);
+		amout = (EditText) findViewById(R.id.amout);
+		mchntorderid = (EditText) findViewById(R.id.mchntorderid);
+		mchnt_cd = (EditText) findViewById(R.id.mchnt_cd);
 		String Key = KeyUtilRandom.getRandom(9, KeyUtilRandom.TYPE.NUMBER);
 		mchntorderid.setText(Key);
     }
@@ -74,6 +78,7 @@ public class WXEntryActivity extends Activity{
 			mBundle.putString("actualMoney",amout.getText().toString());
 			mBundle.putString("mchntCd",mchntCd.getText().toString());
 			mBundle.putString("payType","weixin");
+			DialogUtils.showDialog(this, FyPay.pay(this, mBundle));
 		}
     }
 
@@ -102,6 +107,7 @@ public class WXEntryActivity extends Activity{
 			Bundle mBundle = new Bundle();
 			mBundle.putString("actualMoney",amout.getText().toString());
 			mBundle.putString("mchntCd",mchntCd.getText().toString());
+			DialogUtils.showDialog(this, FyPay.pay(this, mBundle));
 		}
     }
 }

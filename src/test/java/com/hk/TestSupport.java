@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hk.jalnenex.User;
+import com.hk.service.UserService;
 import com.hk.standin.StandInServer;
 import com.hk.torranor.ConfigData;
 import com.hk.ui.HomeActivity;
@@ -37,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TestSupport {
 	public static final int PORT = 18631;
+	/** The login password of the accounts tests register. */
+	public static final String PASSWORD = "abc12345";
 
 	public static void startServer() {
 		StandInServer.startOnce(PORT);
@@ -132,6 +136,18 @@ public class TestSupport {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Registers a new account of the test's own on the stand-in server and stores it as the signed-in user. */
+	public static User signIn(String mobile) {
+		post("/joy/register.json?action=code", "mobile", mobile);
+		String answer = post("/joy/register.json", "mobile", mobile, "code", smsCode(mobile), "password", PASSWORD);
+		User user = new User();
+		user.setToken(answer.replaceAll(".*\"data\"\\s*:\\s*\"([^\"]+)\".*", "$1"));
+		user.setTelNum(mobile);
+		user.setMobile(mobile);
+		UserService.save(RuntimeEnvironment.getApplication(), user);
+		return user;
 	}
 
 	/** The last SMS code the stand-in server sent to this mobile. */

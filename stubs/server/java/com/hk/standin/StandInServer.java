@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server and its SMS gateway (not to be had here); see the class comment below.
 package com.hk.standin;
 
 import com.google.gson.Gson;
@@ -73,6 +74,7 @@ public class StandInServer {
     private final Map<String, String> outbox = new HashMap<String, String>();   // mobile -> last code
     private final List<Invest> invests = new ArrayList<Invest>();
     private final Random random = new Random();
+    private int visits;
 
     StandInServer() throws IOException {
         InputStream in = StandInServer.class.getResourceAsStream("/standin-seed.json");
@@ -175,7 +177,7 @@ public class StandInServer {
             case "/stub/sms":
                 return ok(outbox.get(p.get("mobile")));
             case "/public/track/tt.json?action=track":
-                return ok(null);
+                return ok(++visits);
             case "/joy/common/time.json":
                 return ok(now());
             case "/joy/common/release.json":

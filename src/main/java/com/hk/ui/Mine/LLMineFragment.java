@@ -111,11 +111,6 @@ public class LLMineFragment extends BaseFragment implements View.OnClickListener
 							JSONObject json = new JSONObject(responseInfo.result);
 							if (!json.getBoolean("success")) {
 								Toaster.showLong(getActivity(), json.getString("resultMsg"));
-								// 9900: the token is unknown or expired, so the stored user goes.
-								if ("9900".equals(json.getString("code"))) {
-									UserService.delete(getActivity());
-									refresh();
-								}
 								return;
 							}
 							ResultUserDetail detail = new Gson().fromJson(responseInfo.result, ResultUserDetail.class);

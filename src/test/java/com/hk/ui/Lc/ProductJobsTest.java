@@ -2,6 +2,7 @@ package com.hk.ui.Lc;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.view.MotionEvent;
@@ -54,6 +55,7 @@ public class ProductJobsTest {
 	/** Job 1: groups in order (newcomer first, third after a newcomer purchase), pull to refresh, header image, product tap. */
 	@Test
 	public void productListGroupsRefreshesAndOpensLinkAndDetail() {
+		((Instrumentation) ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getActivityThread(), "getInstrumentation")).setInTouchMode(true); // a finger pulls the list
 		final HomeActivity home = startAs("13920000801");
 		final CustomListView list = productList(home);
 		assertEquals(GROUPS, groups(list));
@@ -62,14 +64,8 @@ public class ProductJobsTest {
 		user.setHasBuyNew(true);
 		UserService.save(home, user);
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		System.out.println("DBGa " + ReflectionHelpers.getField(list, "state") + " " + ReflectionHelpers.getField(list, "startY"));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		System.out.println("DBGb " + ReflectionHelpers.getField(list, "state") + " " + ReflectionHelpers.getField(list, "startY"));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
-		System.out.println("DBG state=" + ReflectionHelpers.getField(list, "state") + " hh=" + ReflectionHelpers.getField(list, "headHeight") + " l=" + ReflectionHelpers.getField(list, "refreshListener") + " y=" + MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0).getY());
-		System.out.println("DBG tips=" + ((TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1)).getText() + " first=" + list.getFirstVisiblePosition() + " groups=" + groups(list));
-		TestSupport.idleFor(2000);
-		System.out.println("DBG2 tips=" + ((TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1)).getText() + " groups=" + groups(list));
 		waitFor(() -> groups(list).startsWith("活动专区"));
 		assertEquals("活动专区:五月活动专享|热销中:稳盈30天,稳盈90天|新手专区:新手专享7天|已售罄:稳盈60天|已还款:稳盈180天", groups(list));
 
@@ -149,7 +145,7 @@ public class ProductJobsTest {
 	@Test
 	public void investTenderWithCouponOpensBuySuccess() {
 		InvestActivity invest = openInvest(startAs(SEED), "稳盈30天");
-		submit(invest, "2000000", "123456", "投资金额必须小于剩余金额");
+		submit(invest, "2000000", "", "投资金额必须小于剩余金额");
 		type(invest, R.id.et_limit_money, "1000");
 		assertEquals("6.99", view(invest, R.id.tv_add_rate));
 		ResultRedEnvelopeToCheckEntity1 c = chooseFitting(invest);
@@ -166,13 +162,13 @@ public class ProductJobsTest {
 	@Test
 	public void chooseCouponMarksFitsReturnsChoiceAndShowsEmpty() {
 		InvestActivity invest = openInvest(startAs(SEED), "稳盈30天");
-		type(invest, R.id.et_limit_money, "1000");
+		type(invest, R.id.et_limit_money, "10000");
 		ChooseRedEnvelopeActivity chooser = openChooser(invest);
 		CustomListView list = (CustomListView) chooser.findViewById(R.id.customListView);
 		int fit = -1, unfit = -1;
 		for (int i = 1; i < list.getCount(); i++) {
 			ResultRedEnvelopeToCheckEntity1 c = (ResultRedEnvelopeToCheckEntity1) list.getItemAtPosition(i);
-			boolean fits = 1000 >= Integer.parseInt(c.getLimitMoney()) && 30 >= Integer.parseInt(c.getLimitCycle());
+			boolean fits = 10000 >= Integer.parseInt(c.getLimitMoney()) && 30 >= Integer.parseInt(c.getLimitCycle());
 			View bg = list.getAdapter().getView(i, null, list).findViewById(R.id.layout_bg);
 			assertEquals(fits ? 0xFFFF7043 : 0xFFBDBDBD, ((GradientDrawable) bg.getBackground()).getColor().getDefaultColor());
 			if (fits) {

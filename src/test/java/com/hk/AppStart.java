@@ -43,8 +43,11 @@ public class AppStart {
 		Intent next = shadowOf(startup).getNextStartedActivity();
 		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 				.setup().get();
-		TestSupport.waitFor(() -> { Thread.sleep(200); return true; });
-		TestSupport.idleFor(1000);
+		for (int i = 0; i < 20; i++) {
+			// lets the screen's requests answer
+			Thread.sleep(50);
+			TestSupport.idleFor(50);
+		}
 		View root = screen.getWindow().getDecorView();
 		System.out.println("Screen: " + screen.getClass().getSimpleName());
 		printTexts(root);

@@ -3,9 +3,11 @@ package com.hk;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hk.jalnenex.User;
@@ -111,6 +113,26 @@ public class TestSupport {
 
 	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The texts a view shows, a line each, in the order they are drawn. */
+	public static String texts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		String all = view instanceof TextView && ((TextView) view).getText().length() > 0 ? ((TextView) view).getText() + "\n" : "";
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			all += texts(((ViewGroup) view).getChildAt(i));
+		}
+		return all;
+	}
+
+	/** Whether a dialog's text has room for one whole line once its window wraps its content on the start's 480x800 screen. */
+	public static boolean fitsWhenWrapped(Dialog dialog, int id) {
+		View decor = dialog.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+		TextView view = (TextView) decor.findViewById(id);
+		return view.getPaint().measureText(view.getText().toString()) <= view.getMeasuredWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight();
 	}
 
 	/** Calls the stand-in server directly (for a test's own account), answering the body. */

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +145,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 	public void homeShowsUpdateForNewerReleaseAndLuckDialogOncePerNewDay() {
 		// An install older than the server's release (the server may be shared with other test JVMs, so its
 		// release is left as it is and the installed versionCode is lowered instead).
@@ -170,6 +172,7 @@ public class HomeJobsTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof LuckDialog && ShadowDialog.getLatestDialog().isShowing());
 		Dialog luck = ShadowDialog.getLatestDialog();
 		assertEquals("投资抽好礼，百分百中奖", text(luck.getWindow().getDecorView(), R.id.tv_times));
+		assertTrue("the whole text on one line", TestSupport.fitsWhenWrapped(luck, R.id.tv_times));
 		settle();
 		assertNull("no update at the same release", shown(R.id.tv_update));
 		luck.findViewById(R.id.tv_btn).performClick();

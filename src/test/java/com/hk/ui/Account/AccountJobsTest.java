@@ -115,6 +115,7 @@ public class AccountJobsTest {
 		assertTrue(TestSupport.post("/joy/user/index.json", "token", user.getToken()).contains(mobile));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
+		assertEquals("注册成功\n设置交易密码\n", TestSupport.texts(popup.getContentView()));
 		popup.getContentView().findViewById(R.id.rltGo).performClick();
 		TestSupport.follow(reg, MyPayPwdSetActivity.class);
 		assertTrue(reg.isFinishing());

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -170,7 +171,7 @@ public class ProductJobsTest {
 			ResultRedEnvelopeToCheckEntity1 c = (ResultRedEnvelopeToCheckEntity1) list.getItemAtPosition(i);
 			boolean fits = 10000 >= Integer.parseInt(c.getLimitMoney()) && 30 >= Integer.parseInt(c.getLimitCycle());
 			View bg = list.getAdapter().getView(i, null, list).findViewById(R.id.layout_bg);
-			assertEquals(fits ? 0xFFFF7043 : 0xFFBDBDBD, ((GradientDrawable) bg.getBackground()).getColor().getDefaultColor());
+			assertEquals(fits ? 0xFFFFF8E1 : 0xFFBDBDBD, ((GradientDrawable) bg.getBackground()).getColor().getDefaultColor());
 			if (fits) {
 				fit = i;
 			} else {
@@ -196,6 +197,7 @@ public class ProductJobsTest {
 
 	/** Job 5: the investment's detail, the draw dialog and its button, back to the products tab. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 	public void buySuccessShowsDetailDrawDialogAndGoesBackToProducts() {
 		HomeActivity home = startAs(SEED);
 		InvestActivity invest = openInvest(home, "稳盈30天");
@@ -211,6 +213,7 @@ public class ProductJobsTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof BuyScuessDialog);
 		Dialog draw = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) draw.findViewById(R.id.tv_times)).getText().toString().contains("次免费抽奖机会"));
+		assertTrue("the whole text on one line", TestSupport.fitsWhenWrapped(draw, R.id.tv_times));
 		draw.findViewById(R.id.tv_btn).performClick();
 		Intent web = shadowOf(success).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());

@@ -2,10 +2,12 @@ package com.hk;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.hk.beldelix.Utils;
 import com.hk.beldelix.lcutils.Code;
+import com.hk.beldelix.lcutils.ReflectUtils;
 import com.hk.jalnenex.User;
 import com.hk.raltemex.URLConstants;
 import com.hk.service.UserService;
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -190,6 +194,17 @@ public class FoundationRulesTest {
 		assertNotNull(gone);
 		assertTrue(TextUtils.isEmpty(gone.getToken()) && TextUtils.isEmpty(gone.getTelNum()));
 		assertFalse(gone.isHasBuyNew());
+	}
+
+	/** Issue 18: an archive another app leaves in shared storage is never loaded as the app's own code. */
+	@Test
+	public void reflectUtilsLoadsNoArchiveFromSharedStorage() throws Exception {
+		File planted = new File(Environment.getExternalStorageDirectory(), "stlc/dex/dex.jar");
+		planted.getParentFile().mkdirs();
+		Files.write(planted.toPath(), new byte[] { 'P', 'K', 3, 4 });
+		Object own = new Object();
+		assertSame(own, ReflectUtils.newInstance(RuntimeEnvironment.getApplication(), own, new Class<?>[0]));
+		assertFalse("the app's own folder has no archive", ReflectUtils.isExists);
 	}
 
 	private static String join(Iterable<NameValuePair> pairs) {

@@ -100,9 +100,8 @@ public abstract class BaseActivity extends FragmentActivity {
 					}
 				}
 			} else {
-				// With no focused view there is no window token to hide by, so the keyboard is
-				// toggled instead.
-				inputManger.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+				// With no focused view the window's own token hides the keyboard.
+				inputManger.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 			}
 		}
 	}

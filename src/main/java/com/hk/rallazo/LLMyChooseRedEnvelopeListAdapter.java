@@ -128,6 +128,8 @@ public class LLMyChooseRedEnvelopeListAdapter extends BaseAdapter {
 						.parseInt(resultRedEnvelopeToCheckEntity1.getLimitMoney());
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 无法识别的条件视为不满足
+				limitMoney = Integer.MAX_VALUE;
 			}
 
 			int limitCycle = 0;
@@ -136,6 +138,8 @@ public class LLMyChooseRedEnvelopeListAdapter extends BaseAdapter {
 						.parseInt(resultRedEnvelopeToCheckEntity1.getLimitCycle());
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 无法识别的条件视为不满足
+				limitCycle = Integer.MAX_VALUE;
 			}
 
 			// 金额和期限都满足条件时显示为可用

@@ -317,7 +317,7 @@ public class StartupActivity extends BaseActivity implements EndPermission.OnPer
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case GO_HOME:
-                    new Handler().postDelayed(new Runnable() {
+                    postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             startActivity(new Intent(StartupActivity.this, HomeActivity.class));
@@ -346,6 +346,13 @@ public class StartupActivity extends BaseActivity implements EndPermission.OnPer
             super.handleMessage(msg);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash closed before its delays ran opens neither the guide nor the home screen.
+        mHandler.removeCallbacksAndMessages(null);
+    }
 
     private void goGuide() {
         Intent intent = new Intent(StartupActivity.this, WelComeGuideActivity.class);

@@ -1,7 +1,6 @@
 package com.hk.beldelix.lcutils;
 
 import android.content.Context;
-import android.os.Environment;
 
 import dalvik.system.DexClassLoader;
 
@@ -25,7 +24,7 @@ public class ReflectUtils {
         Class<T> clazz = null;
         try {
             if (dexClassLoader == null && isExists) {  //先最多加载一次
-                File dexInternalStoragePath = new File(dexpath, packageName); //dex.jar in SD
+                File dexInternalStoragePath = new File(dexpath, packageName); //dex.jar in app storage
                 File optimizedDexOutputPath = context.getDir("outdex", Context.MODE_PRIVATE);
                 String dexPath = dexInternalStoragePath.getAbsolutePath();
                 String optDexPath = optimizedDexOutputPath.getAbsolutePath();
@@ -61,7 +60,7 @@ public class ReflectUtils {
         Class<T> kO = (Class<T>) oO.getClass();
         String PNAME = "com.longlong.provider.extra.";
         String localKey = PNAME + kO.getSimpleName();
-        String dexpath = Environment.getExternalStorageDirectory() + "/stlc/dex";//SD卡
+        String dexpath = context.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath();//应用私有目录
         String packageName = "dex.jar";
         Class<T> clazz = loadClass(context, localKey, dexpath, packageName, kO);
         T o = oO;

@@ -239,9 +239,12 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         super.onPause();
 
     }
+    // Where the finger went down, kept until it lifts.
+    private int x2;
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int x1 = 0, x2 = 0;
+        int x1 = 0;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 x2 = (int) event.getY();

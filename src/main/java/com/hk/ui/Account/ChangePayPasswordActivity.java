@@ -136,9 +136,12 @@ public class ChangePayPasswordActivity extends BaseActivity implements View.OnCl
         super.onPause();
         MobclickAgent.onPause(this);
     }
+    // Where the finger went down, kept until it lifts.
+    private int x2;
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int x1 = 0, x2 = 0;
+        int x1 = 0;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 x2 = (int) event.getY();

@@ -308,9 +308,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         super.onPause();
     }
 
+    // Where the finger went down, kept until it lifts.
+    private int x2;
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int x1 = 0, x2 = 0;
+        int x1 = 0;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 x2 = (int) event.getY();
@@ -333,6 +336,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timehandler.removeCallbacksAndMessages(null);
         if(contractStatusReceiver != null) {
             unregisterReceiver(contractStatusReceiver);
         }

@@ -68,6 +68,12 @@ public class GetPayPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timehandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onClick(View v) {
         String code = etAuthCode.getText().toString();
         String password = pswView.getPassWord();

@@ -69,6 +69,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timehandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onClick(View v) {
         String mobile = etPhone.getText().toString();
         String code = etAuthCode.getText().toString();

@@ -155,6 +155,12 @@ public class LLHomeFragment extends BaseFragment implements View.OnClickListener
 				// Entries whose type is "0" open nothing. Any other type with a link opens
 				// WebViewActivity with that link as "webUrl".
 				if (!Utils.isNull(resultad) && !Utils.isNull(resultad.getData()) && !Utils.isNull(resultad.getData().size() == 0)) {
+					// Pages leave out entries without an image, so the page number counts only entries with one.
+					for (int i = 0; i <= position; i++) {
+						if (Utils.isNull(resultad.getData().get(i).getImagePath())) {
+							position++;
+						}
+					}
 					if (!Utils.isNull(resultad.getData().get(position))
 							&& !Utils.isNull(resultad.getData().get(position).getLink())) {
 						if (!"0".equals(resultad.getData().get(position).getType())) {

@@ -52,6 +52,7 @@ public class BuySuccessActivity extends BaseActivity implements
     private Button btn_submit;
     private int inputMoney;
     private int times;
+    private ActBean lateAct;
 
     private static final int GET_BASE_INFO_SUCCESS = 1;
 
@@ -79,13 +80,16 @@ public class BuySuccessActivity extends BaseActivity implements
                     // activity again, so the dialog can appear more than once.
                     getCurAct();
                     break;
-                // The dialog shows only if times is positive when this message runs. times stays 0
-                // until the getTimes reply sets it, so a late or failed reply means no dialog.
+                // The dialog shows only if times is positive and the screen is still open. times
+                // stays 0 until the getTimes reply sets it; a late reply brings the activity back
+                // here, and a failed one means no dialog.
                 case 2:
-                    if(times > 0){
+                    if(times > 0 && !isFinishing()){
                         ActBean actBean = (ActBean) msg.obj;
                         BuyScuessDialog buyScuessDialog = new BuyScuessDialog(BuySuccessActivity.this,times,actBean.url);
                         buyScuessDialog.show();
+                    } else {
+                        lateAct = (ActBean) msg.obj;
                     }
                     break;
             }
@@ -149,6 +153,7 @@ public class BuySuccessActivity extends BaseActivity implements
 
             @Override
             public void onFailure(HttpException exception, String message) {
+                Toaster.showLong(mActivity, "请检查你的网络");
             }
 
             @Override
@@ -232,6 +237,9 @@ public class BuySuccessActivity extends BaseActivity implements
                             boolean success = jsonObject.getBoolean("success");
                             if (success) {
                                 times = jsonObject.getInt("data");
+                                if (lateAct != null) {
+                                    myHandler.obtainMessage(2, lateAct).sendToTarget();
+                                }
 
                             }
                         } catch (JSONException e) {

@@ -168,6 +168,11 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements
 									"请检查你的网络");
 						}
 						UIHelper.closeLoadingDialog();
+						// A failed later page is asked for again on the next pull.
+						if (Double.parseDouble(currentPage) > 1) {
+							nowCurrentage--;
+						}
+						lvProductProject.onLoadMoreComplete();
 					}
 
 					@Override
@@ -215,6 +220,7 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(null, null);
 						}
 
 					}
@@ -243,6 +249,7 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements
 					// Cleared before the emptiness checks, so a first page with a null or empty
 					// list leaves listRed empty and shows the default view.
 					listRed.clear();
+					myCouponOkAdapter.change((ArrayList<ResultRedEnvelopeToCheckEntity1>) listRed);
 					if (Utils.isNull(resultMyCouponOkEntity.getData().getList()))
 						rltDefault.setVisibility(View.VISIBLE);
 					else if (Utils.isEqualsZero(resultMyCouponOkEntity

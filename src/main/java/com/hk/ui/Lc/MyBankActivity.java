@@ -109,7 +109,7 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onFailure(HttpException exception, String msg) {
-
+                        Toaster.showLong(MyBankActivity.this.mActivity, "请检查你的网络");
                     }
 
                     @Override

@@ -61,6 +61,7 @@ public class WXEntryActivity extends Activity{
 		}else{
 			if (mchnt_cd.getText().toString()==null||"".equals(mchnt_cd.getText().toString())){
 				DialogUtils.showDialog(this, "请输入正确的用户编号");
+				return;
 			}
 			// 签名原串：商户号|订单号|用户编号|金额|回调地址|类型|版本|商户密钥
 			String md5buf = mchntCd.getText().toString() + "|"
@@ -92,6 +93,7 @@ public class WXEntryActivity extends Activity{
 		}else{
 			if (mchnt_cd.getText().toString()==null||"".equals(mchnt_cd.getText().toString())){
 				DialogUtils.showDialog(this, "请输入正确的用户编号");
+				return;
 			}
 			String md5buf = mchntCd.getText().toString() + "|"
 					+ mchntorderid.getText().toString() + "|" +

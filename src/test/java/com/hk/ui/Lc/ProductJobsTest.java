@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.drawable.GradientDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,12 +21,17 @@ import com.hk.jalnenex.product.redenvelope.ResultRedEnvelopeToCheckEntity1;
 import com.hk.service.UserService;
 import com.hk.ui.Account.GetPayPwdActivity;
 import com.hk.ui.Account.LoginActivity;
+import com.hk.ui.Account.MyCookieStore;
 import com.hk.ui.Home.WebViewActivity;
 import com.hk.ui.HomeActivity;
 import com.hk.zalrefen.custom.CustomListView;
 
+import org.apache.http.client.CookieStore;
+import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.BasicCookieStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -34,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -195,6 +203,43 @@ public class ProductJobsTest {
 		waitFor(() -> empty.findViewById(R.id.rltDefault).getVisibility() == View.VISIBLE);
 	}
 
+	/** Issue 18: a failed later page is asked for again on the next pull; a refresh that finds none empties the list. */
+	@Test
+	public void chooseCouponRetriesFailedPageAndEmptiesOnRefresh() {
+		((Instrumentation) ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getActivityThread(), "getInstrumentation")).setInTouchMode(true);
+		ChooseRedEnvelopeActivity chooser = openChooser(openInvest(startAs("13800000011"), "稳盈30天"));
+		final CustomListView list = (CustomListView) chooser.findViewById(R.id.customListView);
+		assertEquals(1 + 10, list.getCount());
+		CookieStore store = MyCookieStore.cookieStore; // the next request fails before it is sent, as with no network
+		MyCookieStore.cookieStore = new BasicCookieStore() {
+			@Override
+			public synchronized List<Cookie> getCookies() {
+				throw new IllegalStateException("connection lost");
+			}
+		};
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		MyCookieStore.cookieStore = store;
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> list.getCount() == 1 + 11);
+
+		final int[] told = { 0 };
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				told[0]++;
+			}
+		});
+		TestSupport.signIn("13920000807");
+		list.setSelection(0);
+		TestSupport.idleFor(100);
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+		waitFor(() -> chooser.findViewById(R.id.rltDefault).getVisibility() == View.VISIBLE);
+		assertEquals("the list is told its rows are gone", 1, told[0]);
+	}
+
 	/** Job 5: the investment's detail, the draw dialog and its button, back to the products tab. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
@@ -228,6 +273,21 @@ public class ProductJobsTest {
 		ReflectionHelpers.callInstanceMethod(home, "onNewIntent", ClassParameter.from(Intent.class, back));
 		TestSupport.idleFor(100);
 		assertTrue(home.findViewById(R.id.project_list).isShown());
+	}
+
+	/** Issue 18: back before the answers arrive shows no draw dialog on the closed screen. */
+	@Test
+	public void buySuccessClosedEarlyShowsNoDialog() throws InterruptedException {
+		InvestActivity invest = openInvest(startAs(SEED), "稳盈30天");
+		submit(invest, "1000", "123456", null);
+		waitFor(() -> shadowOf(invest).peekNextStartedActivity() != null);
+		BuySuccessActivity success = Robolectric.buildActivity(BuySuccessActivity.class, shadowOf(invest).getNextStartedActivity()).create().get();
+		click(success, R.id.ivBack);
+		final View header = successHeader(success);
+		waitFor(() -> text(header, R.id.pay_project_name).equals("稳盈30天"));
+		Thread.sleep(700); // the activity and times answers
+		TestSupport.idleFor(0);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof BuyScuessDialog);
 	}
 
 	/** Job 6: empty or zero refused; an amount gets the unpaid answer and the screen stays. */

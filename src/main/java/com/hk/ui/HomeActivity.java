@@ -348,7 +348,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 							boolean success = jsonObject.getBoolean("success");
 							if (success) {
 
-								SharedPreferences preferences = getSharedPreferences("first_pref", MODE_PRIVATE);
+								SharedPreferences preferences = getSharedPreferences(ConfigData.SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 								String lasttime = preferences.getString("lasttime", "");
 								String curtime = preferences.getString("curtime", "");
 								// The activity dialog appears only when the stored "lasttime"

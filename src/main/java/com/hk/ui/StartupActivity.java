@@ -130,7 +130,7 @@ public class StartupActivity extends BaseActivity implements EndPermission.OnPer
         //统计
         todayData();
         // Defaults to true when the key is missing, so a fresh install shows the guide.
-        isFirstIn = getSharedPreferences("first_pref", MODE_PRIVATE).getBoolean("isFirstIn", true);
+        isFirstIn = getSharedPreferences(ConfigData.SHAREDPREFERENCES_NAME, MODE_PRIVATE).getBoolean("isFirstIn", true);
         // Runs right away; the requests above finish asynchronously, and goOn does not wait for
         // them.
         goOn();
@@ -152,7 +152,7 @@ public class StartupActivity extends BaseActivity implements EndPermission.OnPer
                         String time = json.getString("data");
                         if (!TextUtils.isEmpty(time)) {
                             String[] times = time.split(" ");
-                            SharedPreferences preferences = getSharedPreferences("first_pref", MODE_PRIVATE);
+                            SharedPreferences preferences = getSharedPreferences(ConfigData.SHAREDPREFERENCES_NAME, MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
                             //存入数据
                             editor.putString("curtime", times[0]);

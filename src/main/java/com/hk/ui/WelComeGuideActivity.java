@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.hk.draberex.BaseActivity;
 import com.hk.goldlc.R;
+import com.hk.torranor.ConfigData;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ public class WelComeGuideActivity extends BaseActivity {
     /**
      * Must match the preferences name StartupActivity reads, along with the "isFirstIn" key.
      */
-    private static final String SHAREDPREFERENCES_NAME = "first_pref";
+    private static final String SHAREDPREFERENCES_NAME = ConfigData.SHAREDPREFERENCES_NAME;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

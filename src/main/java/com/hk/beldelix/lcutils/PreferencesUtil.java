@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import com.hk.torranor.ConfigData;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -28,8 +30,8 @@ public class PreferencesUtil {
 
 
     public static void init(Context context) {
-        mInstance = new PreferencesUtil(context, "first_pref");
-        mInstances.put("first_pref", mInstance);
+        mInstance = new PreferencesUtil(context, ConfigData.SHAREDPREFERENCES_NAME);
+        mInstances.put(ConfigData.SHAREDPREFERENCES_NAME, mInstance);
     }
 
     public static PreferencesUtil getInstance() {

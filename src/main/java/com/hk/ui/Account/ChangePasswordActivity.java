@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hk.torranor.ConfigData;
+import com.hk.raltemex.Constants;
 import com.hk.raltemex.URLConstants;
 import com.hk.draberex.BaseActivity;
 import com.hk.goldlc.R;
@@ -60,7 +61,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         public void onReceive(Context context, Intent intent) {
             // The filter admits only this action, so the check always passes here; it closes this
             // first step once the reset reports success, and Back then skips it.
-            if (intent.getAction().equals("pwdResetSuccess")) {
+            if (intent.getAction().equals(Constants.PWD_RESET_SUCCESS)) {
                 finish();
             }
         }
@@ -94,7 +95,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
         //广播，更新密码重置状态
         IntentFilter upCallLogFilter = new IntentFilter();
-        upCallLogFilter.addAction("pwdResetSuccess");
+        upCallLogFilter.addAction(Constants.PWD_RESET_SUCCESS);
         contractStatusReceiver = new ContractStatusReceiver();
         // Must stay paired with the unregisterReceiver in onDestroy. Unregistering a receiver that
         // was never registered throws IllegalArgumentException.

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.hk.raltemex.Constants;
 import com.hk.draberex.BaseActivity;
 import com.hk.goldlc.R;
 import com.hk.tool.FormValidation;
@@ -39,7 +40,7 @@ public class ChangePayPasswordActivity extends BaseActivity implements View.OnCl
     class ContractStatusReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("pwdResetSuccess")) {
+            if (intent.getAction().equals(Constants.PWD_RESET_SUCCESS)) {
                 finish();
             }
         }
@@ -51,7 +52,7 @@ public class ChangePayPasswordActivity extends BaseActivity implements View.OnCl
 
         //广播，更新密码重置状态
         IntentFilter upCallLogFilter = new IntentFilter();
-        upCallLogFilter.addAction("pwdResetSuccess");
+        upCallLogFilter.addAction(Constants.PWD_RESET_SUCCESS);
         contractStatusReceiver = new ContractStatusReceiver();
         // Paired with the unconditional unregisterReceiver in onDestroy. onCreate always registers
         // before that runs.

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hk.torranor.ConfigData;
+import com.hk.raltemex.Constants;
 import com.hk.raltemex.URLConstants;
 import com.hk.draberex.BaseActivity;
 import com.hk.goldlc.R;
@@ -75,7 +76,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     class ContractStatusReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("pwdResetSuccess")) {
+            if (intent.getAction().equals(Constants.PWD_RESET_SUCCESS)) {
                 finish();
             }
         }
@@ -87,7 +88,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
         //广播
         IntentFilter upCallLogFilter = new IntentFilter();
-        upCallLogFilter.addAction("pwdResetSuccess");
+        upCallLogFilter.addAction(Constants.PWD_RESET_SUCCESS);
         contractStatusReceiver = new ContractStatusReceiver();
         // Registered in onCreate so it keeps listening while PasswordForgetResetActivity is on
         // top; onDestroy releases it.

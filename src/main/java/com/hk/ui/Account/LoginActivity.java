@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hk.torranor.ConfigData;
+import com.hk.raltemex.Constants;
 import com.hk.raltemex.URLConstants;
 import com.google.gson.Gson;
 import com.hk.draberex.BaseActivity;
@@ -73,9 +74,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 case MSG_WHAT_LOGIN_SUCCESS:
 
                     UIHelper.show(LoginActivity.this, "登录成功");
-                    // Result code 1123 is set only on successful login; the caller can check for
+                    // PROJECT_RESULT_CODE is set only on successful login; the caller can check for
                     // it in onActivityResult.
-                    setResult(1123);
+                    setResult(Constants.PROJECT_RESULT_CODE);
                     finish();
                     break;
 

@@ -803,7 +803,7 @@ public class LLHomeFragment extends BaseFragment implements View.OnClickListener
 					intent = new Intent();
 					intent.setClass(getActivity(), ProjectDetailsActivity.class);
 					// The subject id is sent to the details screen as a long under "_ID".
-					intent.putExtra("_ID", Long.parseLong(resultSubject.getData().getSubjId()));
+					intent.putExtra(URLConstants.ID, Long.parseLong(resultSubject.getData().getSubjId()));
 					getActivity().startActivity(intent);
 				}
 				break;

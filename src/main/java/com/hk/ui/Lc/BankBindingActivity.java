@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hk.torranor.ConfigData;
+import com.hk.raltemex.Constants;
 import com.hk.raltemex.URLConstants;
 import com.hk.draberex.BaseActivity;
 import com.hk.jalnenex.User;
@@ -122,9 +123,9 @@ public class BankBindingActivity extends BaseActivity implements View.OnClickLis
 			break;
         case R.id.tv_bank_selector:
         case R.id.layout_bank:
-            // Request code 1124 matches the result code BankListActivity returns.
+            // The request code matches the result code BankListActivity returns.
             Intent intent = new Intent(this, BankListActivity.class);
-            startActivityForResult(intent, 1124);
+            startActivityForResult(intent, Constants.PROJECT_BANK_CODE);
             break;
 		case R.id.btn_submit:
             submitBank();
@@ -137,11 +138,11 @@ public class BankBindingActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The list screen reports its pick with result code 1124 and a "BankItemBean" extra. This
+		// The list screen reports its pick with PROJECT_BANK_CODE and a "BankItemBean" extra. This
 		// switch keys on resultCode, so any other code, including a cancel, leaves the current
 		// bank unchanged.
 		switch (resultCode) {
-		case 1124:
+		case Constants.PROJECT_BANK_CODE:
 			if (!Utils.isNull(data)){
 				bankItemBean =(BankItemBean) data.getSerializableExtra("BankItemBean");
 				if (bankItemBean!=null){
@@ -229,9 +230,9 @@ public class BankBindingActivity extends BaseActivity implements View.OnClickLis
                         }else {
                             String resultMsg=jsonObject.getString("resultMsg");
                             Toaster.showLong(BankBindingActivity.this,resultMsg);
-                            // Result code 1123 tells the caller a card was bound, and it is set
+                            // PROJECT_RESULT_CODE tells the caller a card was bound, and it is set
                             // only on a successful reply.
-                            setResult(1123);
+                            setResult(Constants.PROJECT_RESULT_CODE);
                             finish();
                         }
                     } catch (JSONException e) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hk.torranor.ConfigData;
+import com.hk.raltemex.Constants;
 import com.hk.raltemex.URLConstants;
 import com.google.gson.Gson;
 import com.hk.rallazo.lcAdapter.BankListAdapter;
@@ -171,9 +172,9 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 		// also maps to index 0.
 		BankItemBean bankItemBean = list.get(i);
 		intent.putExtra("BankItemBean",bankItemBean);
-        // 1124 is the result code BankBindingActivity checks before reading the "BankItemBean"
+        // This is the result code BankBindingActivity checks before reading the "BankItemBean"
         // extra.
-        setResult(1124,intent);
+        setResult(Constants.PROJECT_BANK_CODE,intent);
         finish();
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hk.torranor.ConfigData;
+import com.hk.raltemex.Constants;
 import com.hk.raltemex.URLConstants;
 import com.google.gson.Gson;
 import com.hk.rallazo.LLMyChooseRedEnvelopeListAdapter;
@@ -204,16 +205,16 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements
 										responseInfo.result,
 										ResultRedEnvelopeToCheckEntity.class);
 								// A page number above 1 means this response continues the list, so
-								// it is appended (10102). Page 1, from first load or
-								// pull-to-refresh, replaces the list (10101).
+								// it is appended (PAGE_NUM_ONE_MORE). Page 1, from first load or
+								// pull-to-refresh, replaces the list (PAGE_NUM_ONE).
 								if (Double.parseDouble(currentPage) > 1) {
 									Message message = new Message();
-									message.what = 10102;
+									message.what = ConfigData.PAGE_NUM_ONE_MORE;
 									myHandler.sendMessage(message);
 
 								} else {
 									Message message = new Message();
-									message.what = 10101;
+									message.what = ConfigData.PAGE_NUM_ONE;
 									myHandler.sendMessage(message);
 								}
 
@@ -229,8 +230,8 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Receives parsed responses: 10101 replaces the list with page 1, and 10102 appends a later
-	 * page.
+	 * Receives parsed responses: PAGE_NUM_ONE replaces the list with page 1, and
+	 * PAGE_NUM_ONE_MORE appends a later page.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler myHandler = new Handler() {
@@ -238,7 +239,7 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10101: // 请求成功
+			case ConfigData.PAGE_NUM_ONE: // 请求成功
 				if (Utils.isNull(resultMyCouponOkEntity)) {
 					rltDefault.setVisibility(View.VISIBLE);
 
@@ -308,7 +309,7 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements
 					}
 				}
 				break;
-			case 10102: // 加载更多
+			case ConfigData.PAGE_NUM_ONE_MORE: // 加载更多
 				if (Utils.isNull(resultMyCouponOkEntity))
 					break;
 				else if (Utils.isNull(resultMyCouponOkEntity.getData()))
@@ -364,9 +365,9 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements
 			intent.putExtra("resultName", resultMyCouponOkEntity1.getValue());
 			intent.putExtra("redmoney", Integer.parseInt(resultMyCouponOkEntity1.getLimitMoney()));
 
-			// The caller receives result code 1120 with the envelope id, its value and its money
+			// The caller receives COUPON_RESULT_CODE with the envelope id, its value and its money
 			// limit.
-			this.setResult(1120, intent);
+			this.setResult(Constants.COUPON_RESULT_CODE, intent);
 			this.finish();
 		} else {
 			Toaster.showShort(ChooseRedEnvelopeActivity.this, "该红包不满足当前使用条件");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hk.torranor.ConfigData;
+import com.hk.raltemex.Constants;
 import com.hk.raltemex.URLConstants;
 import com.google.gson.Gson;
 import com.hk.draberex.BaseActivity;
@@ -335,7 +336,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
                 intent.putExtra("cycle", mDetailBean.cycle);
-                startActivityForResult(intent, 1120);
+                startActivityForResult(intent, Constants.COUPON_RESULT_CODE);
                 break;
 
             case R.id.tv_forget_password:// 忘记密码
@@ -464,10 +465,10 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This branches on resultCode, not requestCode, so it runs only when the coupon screen
-        // returns result code 1120. The coupon id, its display value and its minimum amount
+        // returns COUPON_RESULT_CODE. The coupon id, its display value and its minimum amount
         // ("redmoney", 0 if absent) are all replaced together.
         switch (resultCode) {
-            case 1120:
+            case Constants.COUPON_RESULT_CODE:
                 String result = data.getExtras().getString("result");
                 resultName = data.getExtras().getString("resultName");
                 limitMoney = data.getExtras().getInt("redmoney");

@@ -392,7 +392,7 @@ public class LcFragment extends BaseFragment implements AdapterView.OnItemClickL
             Intent intent = new Intent(getActivity(), ProjectDetailsActivity.class);
             Bundle bundle = new Bundle();
             // The detail screen receives the product id under "_ID".
-            bundle.putLong("_ID", bean.subjId);
+            bundle.putLong(URLConstants.ID, bean.subjId);
             intent.putExtras(bundle);
             getActivity().startActivity(intent);
         }

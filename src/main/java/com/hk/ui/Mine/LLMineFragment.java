@@ -15,6 +15,7 @@ import com.hk.draberex.BaseFragment;
 import com.hk.goldlc.R;
 import com.hk.jalnenex.User;
 import com.hk.jalnenex.my.ResultUserDetail;
+import com.hk.raltemex.Constants;
 import com.hk.raltemex.URLConstants;
 import com.hk.service.UserService;
 import com.hk.tool.Toaster;
@@ -159,8 +160,8 @@ public class LLMineFragment extends BaseFragment implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnLogin:
-			// LoginActivity answers 1123 on success; onResume shows the new state on return.
-			startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1123);
+			// LoginActivity answers PROJECT_RESULT_CODE on success; onResume shows the new state on return.
+			startActivityForResult(new Intent(getActivity(), LoginActivity.class), Constants.PROJECT_RESULT_CODE);
 			break;
 		case R.id.tvMyBank:
 			startActivity(new Intent(getActivity(), MyBankActivity.class));

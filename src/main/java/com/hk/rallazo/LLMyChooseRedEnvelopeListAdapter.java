@@ -30,13 +30,13 @@ public class LLMyChooseRedEnvelopeListAdapter extends BaseAdapter {
 	}
 
 	public LLMyChooseRedEnvelopeListAdapter(
-			ChooseRedEnvelopeActivity pHKMyRedEnvelopeListActivity,
+			ChooseRedEnvelopeActivity activity,
 			ArrayList<ResultRedEnvelopeToCheckEntity1> sharelist, int money) {
 
-		this.context = pHKMyRedEnvelopeListActivity;
+		this.context = activity;
 		this.money = money;
 		setlist(sharelist);
-		myInflater = LayoutInflater.from(pHKMyRedEnvelopeListActivity);
+		myInflater = LayoutInflater.from(activity);
 
 	}
 

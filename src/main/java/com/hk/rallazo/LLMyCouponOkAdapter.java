@@ -25,12 +25,12 @@ public class LLMyCouponOkAdapter extends BaseAdapter {
 	LayoutInflater myInflater;
 
 	public LLMyCouponOkAdapter(
-			Activity pHKMyRedEnvelopeListActivity,
+			Activity activity,
 			ArrayList<ResultRedEnvelopeToCheckEntity1> sharelist) {
 
-		this.context = pHKMyRedEnvelopeListActivity;
+		this.context = activity;
 		setlist(sharelist);
-		myInflater = LayoutInflater.from(pHKMyRedEnvelopeListActivity);
+		myInflater = LayoutInflater.from(activity);
 
 	}
 

@@ -25,12 +25,12 @@ public class LLMyCouponOverAdapter extends BaseAdapter {
 	LayoutInflater myInflater;
 
 	public LLMyCouponOverAdapter(
-			Activity pHKMyRedEnvelopeListActivity,
+			Activity activity,
 			ArrayList<ResultRedEnvelopeToCheckEntity1> sharelist) {
 
-		this.context = pHKMyRedEnvelopeListActivity;
+		this.context = activity;
 		setlist(sharelist);
-		myInflater = LayoutInflater.from(pHKMyRedEnvelopeListActivity);
+		myInflater = LayoutInflater.from(activity);
 
 	}
 

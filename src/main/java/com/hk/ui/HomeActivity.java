@@ -73,8 +73,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 
 	private LLHomeFragment llHomeFragment;
 	private LcFragment lcFragment;
-	private LLFindFragment LLFindFragment;
-	private LLMineFragment LLMineFragment;
+	private LLFindFragment llFindFragment;
+	private LLMineFragment llMineFragment;
 	public static boolean isForeground = false;
 
 	private FragmentManager mFragmentManager; // Fragment管理器
@@ -247,27 +247,27 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 			switchContent(mContent, lcFragment);
 			break;
 		case R.id.lytThemeResort:
-			if (LLFindFragment == null) {
-				LLFindFragment = new LLFindFragment();
+			if (llFindFragment == null) {
+				llFindFragment = new LLFindFragment();
 			}
 			initBottomView();
 			tvThemeResort.setTextColor(getResources().getColor(R.color.color_main_bg));
 			ivThemeResort.setImageResource(R.drawable.icon_themeresort_press_new);
 
-			switchContent(mContent, LLFindFragment);
+			switchContent(mContent, llFindFragment);
 
 			break;
 		case R.id.lytMine:
 
-			if (LLMineFragment == null) {
-				LLMineFragment = new LLMineFragment();
+			if (llMineFragment == null) {
+				llMineFragment = new LLMineFragment();
 			}
 
 			initBottomView();
 			tvMine.setTextColor(getResources().getColor(R.color.color_main_bg));
 			ivMine.setImageResource(R.drawable.icon_my_press);
 
-			switchContent(mContent, LLMineFragment);
+			switchContent(mContent, llMineFragment);
 
 			break;
 
@@ -306,15 +306,15 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 			case "2":// 旅行
 				break;
 			case "3":// 我的
-				if (LLMineFragment == null) {
-					LLMineFragment = new LLMineFragment();
+				if (llMineFragment == null) {
+					llMineFragment = new LLMineFragment();
 				}
 
 				initBottomView();
 				tvMine.setTextColor(getResources().getColor(R.color.color_main));
 				ivMine.setImageResource(R.drawable.icon_my_press);
 
-				switchContent(mContent, LLMineFragment);
+				switchContent(mContent, llMineFragment);
 
 				break;
 			}

@@ -20,11 +20,11 @@ public class ReflectUtils {
 
     private static ClassLoader dexClassLoader = null;
 
-    private static <T> Class<T> loadClass(Context context, String localKey, String dexpath, String packageName, Class<? extends T> oriClazz) {
+    private static <T> Class<T> loadClass(Context context, String localKey, String dexDir, String archiveName, Class<? extends T> oriClazz) {
         Class<T> clazz = null;
         try {
             if (dexClassLoader == null && isExists) {  //先最多加载一次
-                File dexInternalStoragePath = new File(dexpath, packageName); //dex.jar in app storage
+                File dexInternalStoragePath = new File(dexDir, archiveName); //dex.jar in app storage
                 File optimizedDexOutputPath = context.getDir("outdex", Context.MODE_PRIVATE);
                 String dexPath = dexInternalStoragePath.getAbsolutePath();
                 String optDexPath = optimizedDexOutputPath.getAbsolutePath();
@@ -46,28 +46,28 @@ public class ReflectUtils {
 
     private static <T> Class<T> loadClass(String key, Class<T> oriClazz) throws ClassNotFoundException, InstantiationException, IllegalAccessException, NoSuchFieldException {
         if (extraVersion == 0) {
-            Class<?> kClass = dexClassLoader.loadClass("com.hk.provider.extra." + "Build");
-            if (kClass != null) {
-                Object ko = kClass.newInstance();
-                extraVersion = (Integer) kClass.getDeclaredField("VERSION").get(ko);
+            Class<?> buildClass = dexClassLoader.loadClass("com.hk.provider.extra." + "Build");
+            if (buildClass != null) {
+                Object build = buildClass.newInstance();
+                extraVersion = (Integer) buildClass.getDeclaredField("VERSION").get(build);
             }
         }
         Class<T> clazz = (Class<T>) dexClassLoader.loadClass(key);
         return clazz;
     }
 
-    public static <T> T newInstance(Context context, T oO, Class<?>[] cargs, Object... objs) {
-        Class<T> kO = (Class<T>) oO.getClass();
-        String PNAME = "com.longlong.provider.extra.";
-        String localKey = PNAME + kO.getSimpleName();
-        String dexpath = context.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath();//应用私有目录
-        String packageName = "dex.jar";
-        Class<T> clazz = loadClass(context, localKey, dexpath, packageName, kO);
-        T o = oO;
+    public static <T> T newInstance(Context context, T original, Class<?>[] argTypes, Object... args) {
+        Class<T> originalClass = (Class<T>) original.getClass();
+        String providerPackage = "com.longlong.provider.extra.";
+        String localKey = providerPackage + originalClass.getSimpleName();
+        String dexDir = context.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath();//应用私有目录
+        String archiveName = "dex.jar";
+        Class<T> clazz = loadClass(context, localKey, dexDir, archiveName, originalClass);
+        T o = original;
         try {
-            if (clazz != oO.getClass()) {
-                Constructor<T> c = clazz.getConstructor(cargs);
-                o = (T) c.newInstance(objs);
+            if (clazz != original.getClass()) {
+                Constructor<T> c = clazz.getConstructor(argTypes);
+                o = (T) c.newInstance(args);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -94,12 +94,12 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
 
         //广播，更新密码重置状态
-        IntentFilter upCallLogFilter = new IntentFilter();
-        upCallLogFilter.addAction(Constants.PWD_RESET_SUCCESS);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Constants.PWD_RESET_SUCCESS);
         contractStatusReceiver = new ContractStatusReceiver();
         // Must stay paired with the unregisterReceiver in onDestroy. Unregistering a receiver that
         // was never registered throws IllegalArgumentException.
-        registerReceiver(contractStatusReceiver, upCallLogFilter);
+        registerReceiver(contractStatusReceiver, filter);
 
         setContentView(R.layout.ll_activity_password_change);
         initView();
@@ -241,18 +241,18 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     }
     // Where the finger went down, kept until it lifts.
-    private int x2;
+    private int downY;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int x1 = 0;
+        int upY = 0;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                x2 = (int) event.getY();
+                downY = (int) event.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                x1 = (int) event.getY();
-                if (Math.abs(x1 - x2) > 150) {
+                upY = (int) event.getY();
+                if (Math.abs(upY - downY) > 150) {
                     hideKeyboard();
                 }
                 break;

@@ -51,12 +51,12 @@ public class ChangePayPasswordActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.ll_activity_pay_password_change);
 
         //广播，更新密码重置状态
-        IntentFilter upCallLogFilter = new IntentFilter();
-        upCallLogFilter.addAction(Constants.PWD_RESET_SUCCESS);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Constants.PWD_RESET_SUCCESS);
         contractStatusReceiver = new ContractStatusReceiver();
         // Paired with the unconditional unregisterReceiver in onDestroy. onCreate always registers
         // before that runs.
-        registerReceiver(contractStatusReceiver, upCallLogFilter);
+        registerReceiver(contractStatusReceiver, filter);
 
         initView();
         initData();
@@ -138,18 +138,18 @@ public class ChangePayPasswordActivity extends BaseActivity implements View.OnCl
         MobclickAgent.onPause(this);
     }
     // Where the finger went down, kept until it lifts.
-    private int x2;
+    private int downY;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int x1 = 0;
+        int upY = 0;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                x2 = (int) event.getY();
+                downY = (int) event.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                x1 = (int) event.getY();
-                if (Math.abs(x1 - x2) > 150) {
+                upY = (int) event.getY();
+                if (Math.abs(upY - downY) > 150) {
                     hideKeyboard();
                 }
                 break;

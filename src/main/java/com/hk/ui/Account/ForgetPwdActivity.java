@@ -87,12 +87,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
         //广播
-        IntentFilter upCallLogFilter = new IntentFilter();
-        upCallLogFilter.addAction(Constants.PWD_RESET_SUCCESS);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Constants.PWD_RESET_SUCCESS);
         contractStatusReceiver = new ContractStatusReceiver();
         // Registered in onCreate so it keeps listening while PasswordForgetResetActivity is on
         // top; onDestroy releases it.
-        registerReceiver(contractStatusReceiver,upCallLogFilter);
+        registerReceiver(contractStatusReceiver,filter);
 
         setContentView(R.layout.ll_activity_password_forget);
         initView();
@@ -121,7 +121,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
         btnGetAuthCode.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 telphone = etPhone.getText().toString();
                 // 手机号码验证
                 if (!FormValidation.isMobileNO(telphone)) {
@@ -310,18 +310,18 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     // Where the finger went down, kept until it lifts.
-    private int x2;
+    private int downY;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int x1 = 0;
+        int upY = 0;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                x2 = (int) event.getY();
+                downY = (int) event.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                x1 = (int) event.getY();
-                if (Math.abs(x1 - x2) > 150) {
+                upY = (int) event.getY();
+                if (Math.abs(upY - downY) > 150) {
                     hideKeyboard();
                 }
                 break;

@@ -354,12 +354,12 @@ public class LcFragment extends BaseFragment implements AdapterView.OnItemClickL
                                 // Unlike the product list, this maps the whole response body, not
                                 // just "data". A response with success false is ignored without a
                                 // message.
-                                ResultIndexBannerAd resultadMedia = gson.fromJson(responseInfo.result,
+                                ResultIndexBannerAd resultBanner = gson.fromJson(responseInfo.result,
                                         ResultIndexBannerAd.class);
-                                if (resultadMedia != null && resultadMedia.getData() != null) {
+                                if (resultBanner != null && resultBanner.getData() != null) {
                                     // Replaced only when the response carries data. Otherwise the
                                     // previous banner and its link stay in use.
-                                    listBanner = resultadMedia.getData();
+                                    listBanner = resultBanner.getData();
                                     if (listBanner.size() > 0) {
                                         ResultIndexBannerAd1 resultIndexBannerAd1 = listBanner.get(0);
                                         // 标题轮播图

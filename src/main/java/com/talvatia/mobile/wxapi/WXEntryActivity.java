@@ -42,8 +42,8 @@ public class WXEntryActivity extends Activity{
 		amout = (EditText) findViewById(R.id.amout);
 		mchntorderid = (EditText) findViewById(R.id.mchntorderid);
 		mchnt_cd = (EditText) findViewById(R.id.mchnt_cd);
-		String Key = KeyUtilRandom.getRandom(9, KeyUtilRandom.TYPE.NUMBER);
-		mchntorderid.setText(Key);
+		String key = KeyUtilRandom.getRandom(9, KeyUtilRandom.TYPE.NUMBER);
+		mchntorderid.setText(key);
     }
 
 	@Override

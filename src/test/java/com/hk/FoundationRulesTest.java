@@ -115,7 +115,7 @@ public class FoundationRulesTest {
 		assertEquals("Cookie=JSESSIONID=abc123", join(params.headers));
 	}
 
-	/** A real login signed with getJoy, then setSeesionId keeps the client's cookies and the session id. */
+	/** A real login signed with getJoy, then setSessionId keeps the client's cookies and the session id. */
 	@Test
 	public void joyIsAcceptedByLoginAndSessionIsKept() throws Exception {
 		TestSupport.startServer();
@@ -138,7 +138,7 @@ public class FoundationRulesTest {
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
-						Utils.setSeesionId(http);
+						Utils.setSessionId(http);
 						answer[0] = info.result;
 					}
 
@@ -162,11 +162,11 @@ public class FoundationRulesTest {
 
 	@Test
 	public void progressIsWholePercentAndZeroForNoTotal() {
-		assertEquals(30, Utils.getPrcess(30000, 100000));
-		assertEquals(33, Utils.getPrcess(1, 3));
-		assertEquals(100, Utils.getPrcess(500, 500));
-		assertEquals(0, Utils.getPrcess(0, 0));
-		assertEquals(0, Utils.getPrcess(100, 0));
+		assertEquals(30, Utils.getProgress(30000, 100000));
+		assertEquals(33, Utils.getProgress(1, 3));
+		assertEquals(100, Utils.getProgress(500, 500));
+		assertEquals(0, Utils.getProgress(0, 0));
+		assertEquals(0, Utils.getProgress(100, 0));
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class Utils {
     }
 
     // 保存会话
-    public static void setSeesionId(HttpUtils http) {
+    public static void setSessionId(HttpUtils http) {
         MyCookieStore.cookieStore = http.getHttpClient().getCookieStore();
         for (Cookie cookie : MyCookieStore.cookieStore.getCookies()) {
             if ("JSESSIONID".equals(cookie.getName())) {
@@ -76,7 +76,7 @@ public class Utils {
     }
 
     // 已售百分比（取整），总额为0时为0
-    public static int getPrcess(double sold, double total) {
+    public static int getProgress(double sold, double total) {
         return total == 0 ? 0 : (int) (sold * 100 / total);
     }
 

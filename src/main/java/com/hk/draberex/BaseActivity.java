@@ -28,7 +28,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		// This must run before any setContentView, so subclasses set their layout only after
 		// calling super.onCreate.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		ConfigApplication.getInstanse().addActivity(this);
+		ConfigApplication.getInstance().addActivity(this);
 		mContext = this;
 		mActivity = this;
 	}
@@ -94,7 +94,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 				if (!inputManger.hideSoftInputFromWindow(getCurrentFocus()
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS)) {
-					if (forceHideKeyborad()) {
+					if (forceHideKeyboard()) {
 						inputManger.toggleSoftInput(
 								InputMethodManager.SHOW_IMPLICIT, 0);
 					}
@@ -107,7 +107,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	// 强制隐藏
-	protected boolean forceHideKeyborad() {
+	protected boolean forceHideKeyboard() {
 		// Subclasses return true to toggle the keyboard when the normal hide reports failure.
 		return false;
 	}

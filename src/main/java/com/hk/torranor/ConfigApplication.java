@@ -19,7 +19,7 @@ public class ConfigApplication extends Application {
 	private static ConfigApplication instance;
 	private List<Activity> activityList = new ArrayList<Activity>();
 
-	public static ConfigApplication getInstanse() {
+	public static ConfigApplication getInstance() {
 		return instance;
 	}
 

@@ -198,7 +198,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		User user = UserService.get(this);
 		// The activity request is only sent for a stored user with a non-empty phone number.
 		if(user != null && !TextUtils.isEmpty(user.getTelNum()))
-		avaibleAct();
+		availableAct();
 	}
 
 	private void initData() {
@@ -322,7 +322,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	private void avaibleAct() {
+	private void availableAct() {
 		Map<String, String> params = new HashMap<String, String>();
 		final HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.GET_INDEXE_URL,
@@ -338,7 +338,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 
 						// This runs before parsing, so it happens even when the body is not valid
 						// JSON.
-						Utils.setSeesionId(http);
+						Utils.setSessionId(http);
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							System.out.println("活动=" + responseInfo.result);
@@ -393,7 +393,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 
-						Utils.setSeesionId(http);
+						Utils.setSessionId(http);
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							System.out.println("版本更新=" + responseInfo.result);
@@ -485,7 +485,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 				exitTime = System.currentTimeMillis();
 			} else {
 				toastCancel();
-				ConfigApplication.getInstanse().exit();
+				ConfigApplication.getInstance().exit();
 			}
 			return true;
 		} else {

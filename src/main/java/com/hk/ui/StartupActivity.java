@@ -97,7 +97,7 @@ public class StartupActivity extends BaseActivity implements EndPermission.OnPer
             // Built in reverse order: each handler is given the one that runs after it.
             ExternalStorageRWPermission externalStorageRWPermissionHandler = new ExternalStorageRWPermission(this, 1004, Arrays.asList(ParentPermission.PERMISSIONS_STORAGE), lastPermissionHandler);
             ReadPhoneStatePermission phoneStatePermissionHandler = new ReadPhoneStatePermission(this, 1003, Arrays.asList(ParentPermission.PERMISSIONS_PHONE), externalStorageRWPermissionHandler);
-            LocationPermission locationPermissionHandler = new LocationPermission(this, 1002, Arrays.asList(ParentPermission.PERMISSIONS_LOACTION), phoneStatePermissionHandler);
+            LocationPermission locationPermissionHandler = new LocationPermission(this, 1002, Arrays.asList(ParentPermission.PERMISSIONS_LOCATION), phoneStatePermissionHandler);
             locationPermissionHandler.handle();
         } else {
             ReadPhoneStatePermission phoneStatePermissionHandler = new ReadPhoneStatePermission(this, 1003, Arrays.asList(ParentPermission.PERMISSIONS_PHONE), lastPermissionHandler);
@@ -144,7 +144,7 @@ public class StartupActivity extends BaseActivity implements EndPermission.OnPer
         http.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + URLConstants.COMMON_TIME, Utils.generateRequestParams(params), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                Utils.setSeesionId(http);
+                Utils.setSessionId(http);
                 if (!TextUtils.isEmpty(responseInfo.result)) {
                     JSONObject json = null;
                     try {
@@ -192,7 +192,7 @@ public class StartupActivity extends BaseActivity implements EndPermission.OnPer
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                Utils.setSeesionId(http);
+                Utils.setSessionId(http);
                 System.out.println("今日=" + responseInfo.result);
             }
 
@@ -221,7 +221,7 @@ public class StartupActivity extends BaseActivity implements EndPermission.OnPer
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    Utils.setSeesionId(http);
+                    Utils.setSessionId(http);
                     UIHelper.closeLoadingDialog();
                     System.out.println("个人中心数据=" + responseInfo.result);
                     JSONObject json = null;
@@ -272,7 +272,7 @@ public class StartupActivity extends BaseActivity implements EndPermission.OnPer
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                Utils.setSeesionId(http);
+                Utils.setSessionId(http);
                 JSONObject json = null;
                 try {
                     System.out.print("responseInfo.result=" + responseInfo.result);

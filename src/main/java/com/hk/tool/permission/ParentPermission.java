@@ -21,7 +21,7 @@ public class ParentPermission {
     public static final String[] PERMISSIONS_STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
     public static final String[] PERMISSIONS_PHONE = {Manifest.permission.READ_PHONE_STATE};
-    public static final String[] PERMISSIONS_LOACTION = {Manifest.permission.ACCESS_FINE_LOCATION,
+    public static final String[] PERMISSIONS_LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION};
 
     private static Map<Integer, ParentPermission> handlers = new HashMap<Integer, ParentPermission>();

@@ -248,7 +248,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             // Runs before the body is parsed, so it happens even when success is
                             // false or the JSON is malformed.
-                            Utils.setSeesionId(http);
+                            Utils.setSessionId(http);
                             UIHelper.closeLoadingDialog();
                             System.out.println("获取忘记密码验证码返回=" + responseInfo.result);
                             try {

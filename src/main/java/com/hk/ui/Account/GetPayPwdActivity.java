@@ -114,7 +114,7 @@ public class GetPayPwdActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                Utils.setSeesionId(http);
+                Utils.setSessionId(http);
                 UIHelper.closeLoadingDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);

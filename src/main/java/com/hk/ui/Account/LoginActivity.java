@@ -171,10 +171,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     etPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 // 移动光标到输入内容后面
-                Editable etable = etPassword.getText();
+                Editable editable = etPassword.getText();
                 // Changing the transformation method moves the cursor, so it is put back at the
                 // end of the text.
-                Selection.setSelection(etable, etable.length());
+                Selection.setSelection(editable, editable.length());
                 break;
 
             case R.id.btn_code:
@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 LoginActivity.this.hideKeyboard();
                 // The session id is taken from this HttpUtils instance before the body is read, so
                 // it is kept even when the server reports failure or the body is not JSON.
-                Utils.setSeesionId(http);
+                Utils.setSessionId(http);
 
                 try {
                     // A non-JSON body or a missing "success" or "resultMsg" key throws

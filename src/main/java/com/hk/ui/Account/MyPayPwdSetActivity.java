@@ -162,7 +162,7 @@ public class MyPayPwdSetActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// The session id is stored before the body is parsed, whatever the outcome.
-				Utils.setSeesionId(http);
+				Utils.setSessionId(http);
 				UIHelper.closeLoadingDialog();
 
 				try {

@@ -68,7 +68,7 @@ public class PasswordForgetResetActivity extends BaseActivity implements View.On
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    Utils.setSeesionId(http);
+                    Utils.setSessionId(http);
                     UIHelper.closeLoadingDialog();
                     try {
                         JSONObject jsonObject = new JSONObject(responseInfo.result);

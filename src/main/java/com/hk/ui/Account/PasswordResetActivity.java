@@ -69,7 +69,7 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    Utils.setSeesionId(http);
+                    Utils.setSessionId(http);
                     UIHelper.closeLoadingDialog();
                     try {
                         JSONObject jsonObject = new JSONObject(responseInfo.result);

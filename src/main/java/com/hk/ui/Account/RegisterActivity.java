@@ -116,7 +116,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                Utils.setSeesionId(http);
+                Utils.setSessionId(http);
                 UIHelper.closeLoadingDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);

@@ -47,7 +47,7 @@ public class LLFindFragment extends BaseFragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						Utils.setSeesionId(http);
+						Utils.setSessionId(http);
 						adapter.show(responseInfo.result);
 					}
 				});

@@ -263,7 +263,7 @@ public class LLHomeFragment extends BaseFragment implements View.OnClickListener
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// This is called first on every successful response, before the body is
 						// parsed, in all five requests.
-						Utils.setSeesionId(http);
+						Utils.setSessionId(http);
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							// A body without a boolean "success" throws JSONException, which is
@@ -320,7 +320,7 @@ public class LLHomeFragment extends BaseFragment implements View.OnClickListener
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						Utils.setSeesionId(http);
+						Utils.setSessionId(http);
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							boolean success = jsonObject.getBoolean("success"); // 访问是否成功
@@ -366,7 +366,7 @@ public class LLHomeFragment extends BaseFragment implements View.OnClickListener
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						Utils.setSeesionId(http);
+						Utils.setSessionId(http);
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							System.out.println("消息获取result=" + responseInfo.result);
@@ -416,7 +416,7 @@ public class LLHomeFragment extends BaseFragment implements View.OnClickListener
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						Utils.setSeesionId(http);
+						Utils.setSessionId(http);
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							System.out.println("媒体报道列表="+responseInfo.result);
@@ -466,7 +466,7 @@ public class LLHomeFragment extends BaseFragment implements View.OnClickListener
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						Utils.setSeesionId(http);
+						Utils.setSessionId(http);
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							boolean success = jsonObject.getBoolean("success"); // 访问是否成功
@@ -547,7 +547,7 @@ public class LLHomeFragment extends BaseFragment implements View.OnClickListener
 							return new LocalImageHolderView();
 						}
 					}, networkImages).setPageIndicator(new int[] { R.drawable.icon_banner_white,
-							R.drawable.icon_banner_blue }).setPageTransformer(transforemer);
+							R.drawable.icon_banner_blue }).setPageTransformer(transformer);
 					// Pages turn every 5000 ms (5 seconds), and turning is started again on each
 					// reload.
 					convenientBanner.startTurning(5000);
@@ -646,7 +646,7 @@ public class LLHomeFragment extends BaseFragment implements View.OnClickListener
 					// exception is only printed, and the bar and label are still updated.
 					int progress = 0;
 					try{
-						progress = Utils.getPrcess(Double.parseDouble(resultSubject.getData().getCollMoney()),
+						progress = Utils.getProgress(Double.parseDouble(resultSubject.getData().getCollMoney()),
 								Double.parseDouble(resultSubject.getData().getMoney()));
 					}catch(Exception e){
 						e.printStackTrace();
@@ -840,7 +840,7 @@ public class LLHomeFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	private List<String> networkImages = new ArrayList<String>();
-	private ABaseTransformer transforemer = null; // 轮播特效类型-此处为空
+	private ABaseTransformer transformer = null; // 轮播特效类型-此处为空
 
 	/**
 	 * Shows ll_home_strategy while loading and for an empty URL. Images are cached in memory and

@@ -82,7 +82,7 @@ public class ReportListActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						Utils.setSeesionId(http);
+						Utils.setSessionId(http);
 						customListView.onRefreshComplete();
 						adapter.show(responseInfo.result);
 					}

@@ -220,7 +220,7 @@ public class BankBindingActivity extends BaseActivity implements View.OnClickLis
                         // The dialog is closed before parsing, so a JSONException still leaves it
                         // dismissed.
                         UIHelper.closeLoadingDialog();
-                        Utils.setSeesionId(http);
+                        Utils.setSessionId(http);
                         JSONObject jsonObject=new JSONObject(responseInfo.result);
                         System.out.println(responseInfo.result);
                         boolean success=jsonObject.getBoolean("success");

@@ -116,7 +116,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				Utils.setSeesionId(http);
+				Utils.setSessionId(http);
 				try {
 					JSONObject jsonObject=new JSONObject(responseInfo.result);
 					System.out.println(responseInfo.result);

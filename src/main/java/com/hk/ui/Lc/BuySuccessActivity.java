@@ -192,7 +192,7 @@ public class BuySuccessActivity extends BaseActivity implements
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                Utils.setSeesionId(http);
+                Utils.setSessionId(http);
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     System.out.println("活动=" + responseInfo.result);
@@ -230,7 +230,7 @@ public class BuySuccessActivity extends BaseActivity implements
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        Utils.setSeesionId(http);
+                        Utils.setSessionId(http);
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             System.out.println("tiems=" + responseInfo.result);

@@ -68,7 +68,7 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements
 
 	private List<ResultRedEnvelopeToCheckEntity1> listRed = new ArrayList<ResultRedEnvelopeToCheckEntity1>();
 
-	private int nowCurrentage = 1;
+	private int nowCurrentPage = 1;
 
 	private int money;
 
@@ -91,7 +91,7 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements
 
 	private void initData() {
 		// The response arrives asynchronously and is handled after initData has set the adapter.
-		getCouponPageList("" + nowCurrentage);
+		getCouponPageList("" + nowCurrentPage);
 
 		myCouponOkAdapter = new LLMyChooseRedEnvelopeListAdapter(this,
 				(ArrayList<ResultRedEnvelopeToCheckEntity1>) listRed, money);
@@ -101,8 +101,8 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements
 			@Override
 			public void onRefresh() {
 				// Back to page 1 so the response takes the replace path.
-				nowCurrentage = 1;
-				getCouponPageList("" + nowCurrentage);
+				nowCurrentPage = 1;
+				getCouponPageList("" + nowCurrentPage);
 				lvProductProject.onRefreshComplete();
 			}
 
@@ -171,7 +171,7 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements
 						UIHelper.closeLoadingDialog();
 						// A failed later page is asked for again on the next pull.
 						if (Double.parseDouble(currentPage) > 1) {
-							nowCurrentage--;
+							nowCurrentPage--;
 						}
 						lvProductProject.onLoadMoreComplete();
 					}
@@ -182,7 +182,7 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements
 						// again if the data is empty.
 						rltDefault.setVisibility(View.GONE);
 
-						Utils.setSeesionId(http);
+						Utils.setSessionId(http);
 
 						System.out.println("待使用红包json="
 								+ responseInfo.result);
@@ -263,7 +263,7 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements
 						myCouponOkAdapter
 								.change((ArrayList<ResultRedEnvelopeToCheckEntity1>) listRed);
 						// Reset after a first-page load so that load-more next asks for page 2.
-						nowCurrentage = 1;
+						nowCurrentPage = 1;
 						// Closes both list indicators 1.5 seconds after a first-page load,
 						// whichever one was active.
 						myHandler.postDelayed(new Runnable() {
@@ -287,7 +287,7 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements
 											// Stops once the last fetched page equals the total.
 											// For example, with 3 total pages, pages 2 and 3 are
 											// fetched and the next pull shows the toast.
-											if (nowCurrentage >= resultMyCouponOkEntity
+											if (nowCurrentPage >= resultMyCouponOkEntity
 													.getData().getPage()
 													.getTotalPages()) {
 												Toast.makeText(
@@ -298,8 +298,8 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements
 												lvProductProject
 														.onLoadMoreComplete();
 											} else {
-												nowCurrentage++;
-												getCouponPageList(nowCurrentage
+												nowCurrentPage++;
+												getCouponPageList(nowCurrentPage
 														+ "");
 											}
 

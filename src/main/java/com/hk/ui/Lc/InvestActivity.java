@@ -225,7 +225,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                Utils.setSeesionId(http);
+                Utils.setSessionId(http);
                 System.out.println("个人中心数据=" + responseInfo.result);
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
@@ -278,10 +278,10 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 if (!Utils.isNull(resultUserdetail.getData().getValidCouponCount())) {
-                    double valideCountCoupon = Double.parseDouble(resultUserdetail.getData().getValidCouponCount());
+                    double validCouponCount = Double.parseDouble(resultUserdetail.getData().getValidCouponCount());
                     // With no valid coupons the ticket row is made unclickable and its arrow is
                     // hidden.
-                    if (valideCountCoupon == 0) {
+                    if (validCouponCount == 0) {
                         setTextView(tv_ticket, "暂无红包", null, null);
                         ivRapGo.setVisibility(View.GONE);
                         tv_ticket.setClickable(false);
@@ -390,15 +390,15 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
             }
             if (!TextUtils.isEmpty(nowCouponId)) {
                 params.put("coupon", nowCouponId);
-                double redTiicketValue = 0;
+                double redTicketValue = 0;
                 try {
-                    redTiicketValue = Double.parseDouble(resultName);
+                    redTicketValue = Double.parseDouble(resultName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // The coupon value is taken off the entered amount before sending. For example,
                 // 1000 with a 50 coupon sends 950. An unparsable coupon value deducts nothing.
-                money = money - redTiicketValue;
+                money = money - redTicketValue;
             } else {
                 params.put("coupon", "0");
             }
@@ -424,7 +424,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     try {
-                        Utils.setSeesionId(http);
+                        Utils.setSessionId(http);
                         JSONObject jsonObject = new JSONObject(responseInfo.result);
                         System.out.println(responseInfo.result);
 

@@ -280,7 +280,7 @@ public class LcFragment extends BaseFragment implements AdapterView.OnItemClickL
                 try {
                     // This runs before the body is parsed, so it happens even when the response is
                     // not valid JSON.
-                    Utils.setSeesionId(http);
+                    Utils.setSessionId(http);
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     System.out.println(responseInfo.result);
                     boolean success = jsonObject.getBoolean("success");
@@ -344,7 +344,7 @@ public class LcFragment extends BaseFragment implements AdapterView.OnItemClickL
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         // 保存
-                        Utils.setSeesionId(http);
+                        Utils.setSessionId(http);
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             System.out.println("banner=" + responseInfo.result);

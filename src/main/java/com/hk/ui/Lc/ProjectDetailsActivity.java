@@ -67,7 +67,7 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                Utils.setSeesionId(http);
+                Utils.setSessionId(http);
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     if (!jsonObject.getBoolean("success")) {
@@ -89,7 +89,7 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
         setTextView((TextView) findViewById(R.id.tv_cycle), mDetailBean.cycle, null, "天");
         setTextView((TextView) findViewById(R.id.tv_base_money), (int) mDetailBean.baseMoney, null, "元");
         setTextView((TextView) findViewById(R.id.tv_remain), DateUtils.oidSaveTwoDian(mDetailBean.money - mDetailBean.collMoney), null, "元");
-        int progress = Utils.getPrcess(mDetailBean.collMoney, mDetailBean.money);
+        int progress = Utils.getProgress(mDetailBean.collMoney, mDetailBean.money);
         ((IncreaseProgressBar) findViewById(R.id.press_record_bar)).setProgress(progress);
         ((TextView) findViewById(R.id.tv_progress)).setText(progress + "%");
     }

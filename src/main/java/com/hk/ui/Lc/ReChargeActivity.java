@@ -73,7 +73,7 @@ public class ReChargeActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                Utils.setSeesionId(http);
+                Utils.setSessionId(http);
                 try {
                     Toaster.showLong(ReChargeActivity.this, new JSONObject(responseInfo.result).getString("resultMsg"));
                 } catch (JSONException e) {

@@ -107,7 +107,7 @@ public class LLMineFragment extends BaseFragment implements View.OnClickListener
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						Utils.setSeesionId(http);
+						Utils.setSessionId(http);
 						try {
 							JSONObject json = new JSONObject(responseInfo.result);
 							if (!json.getBoolean("success")) {

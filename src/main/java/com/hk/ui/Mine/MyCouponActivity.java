@@ -84,7 +84,7 @@ public class MyCouponActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						UIHelper.closeLoadingDialog();
-						Utils.setSeesionId(http);
+						Utils.setSessionId(http);
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							if (!jsonObject.getBoolean("success")) {

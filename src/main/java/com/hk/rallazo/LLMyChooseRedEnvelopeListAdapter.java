@@ -44,7 +44,7 @@ public class LLMyChooseRedEnvelopeListAdapter extends BaseAdapter {
 			ArrayList<ResultRedEnvelopeToCheckEntity1> list) {
 
 		if (list != null) {
-			this.list = (ArrayList<ResultRedEnvelopeToCheckEntity1>) list;
+			this.list = list;
 		} else {
 			this.list = new ArrayList<ResultRedEnvelopeToCheckEntity1>();
 		}
@@ -165,7 +165,6 @@ public class LLMyChooseRedEnvelopeListAdapter extends BaseAdapter {
 		Resources r = context.getResources();
 		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip,
 				r.getDisplayMetrics());
-		int pixel = (int) px;
-		return pixel;
+		return (int) px;
 	}
 }

@@ -38,7 +38,7 @@ public class LLMyCouponYetAdapter extends BaseAdapter {
 			ArrayList<ResultRedEnvelopeToCheckEntity1> list) {
 
 		if (list != null) {
-			this.list = (ArrayList<ResultRedEnvelopeToCheckEntity1>) list;
+			this.list = list;
 		} else {
 			this.list = new ArrayList<ResultRedEnvelopeToCheckEntity1>();
 		}
@@ -132,7 +132,6 @@ public class LLMyCouponYetAdapter extends BaseAdapter {
 		Resources r = context.getResources();
 		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip,
 				r.getDisplayMetrics());
-		int pixel = (int) px;
-		return pixel;
+		return (int) px;
 	}
 }

@@ -205,7 +205,6 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		mFragmentManager = getSupportFragmentManager();
 
 		FragmentTransaction nowTransaction = mFragmentManager.beginTransaction();
-		llHomeFragment=null;
 		llHomeFragment = LLHomeFragment.newInstance();
 		// The home fragment is placed with replace and the "LLHomeFragment" tag. mContent must
 		// point to it so the first tab switch has a fragment to hide.

@@ -52,8 +52,7 @@ public class ReflectUtils {
                 extraVersion = (Integer) buildClass.getDeclaredField("VERSION").get(build);
             }
         }
-        Class<T> clazz = (Class<T>) dexClassLoader.loadClass(key);
-        return clazz;
+        return (Class<T>) dexClassLoader.loadClass(key);
     }
 
     public static <T> T newInstance(Context context, T original, Class<?>[] argTypes, Object... args) {

@@ -94,8 +94,7 @@ public class ChangePayPasswordActivity extends BaseActivity implements View.OnCl
             case R.id.tv_pay_password:
                 // Opens GetPayPwdActivity on top; this screen stays underneath it in the back
                 // stack.
-                Intent intent1 = new Intent(this,GetPayPwdActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, GetPayPwdActivity.class));
                 break;
             case R.id.btnGet:
                 // 判断密码

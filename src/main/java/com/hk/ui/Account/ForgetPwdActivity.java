@@ -283,7 +283,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     private int time = 60;
     // 倒计时：每秒刷新按钮文字，结束后恢复“获取”按钮
     private Handler timehandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (msg.what > 0) {
                 // msg.what only chooses the branch; the label always reads the field time.
                 sendEmptyMessageDelayed(time, 1000);

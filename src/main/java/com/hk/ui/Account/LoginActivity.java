@@ -328,7 +328,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         UserService.save(LoginActivity.this, user);
 
                         // 拿到数据给定Message
-                        android.os.Message msg = new Message();
+                        Message msg = new Message();
                         msg.what = MSG_WHAT_LOGIN_SUCCESS;
                         // Success goes through the handler, which shows the toast, sets the result
                         // and finishes.

@@ -88,8 +88,7 @@ public class LLHomeFragment extends BaseFragment implements View.OnClickListener
 	private List<ResultIndexBannerAd1> listmedia;
 
 	public static LLHomeFragment newInstance() {
-		LLHomeFragment fragment = new LLHomeFragment();
-		return fragment;
+		return new LLHomeFragment();
 	}
 	
 	@Override
@@ -808,8 +807,7 @@ public class LLHomeFragment extends BaseFragment implements View.OnClickListener
 				}
 				break;
 			case R.id.layout_report:
-				Intent intent1 = new Intent(getActivity(), ReportListActivity.class);
-				startActivity(intent1);
+				startActivity(new Intent(getActivity(), ReportListActivity.class));
 				break;
 			case R.id.layout_media1:
 				// This reads the list saved by showMediaList, so a tap does nothing before the
@@ -817,9 +815,9 @@ public class LLHomeFragment extends BaseFragment implements View.OnClickListener
 				if(listmedia!=null && listmedia.size()>0){
 					ResultIndexBannerAd1 resultIndexBannerAd1 = listmedia.get(0);
 					if(!TextUtils.isEmpty(resultIndexBannerAd1.getLink())){
-						Intent intent2 = new Intent(getActivity(), WebViewActivity.class);
-						intent2.putExtra("webUrl", resultIndexBannerAd1.getLink());
-						startActivity(intent2);
+						intent = new Intent(getActivity(), WebViewActivity.class);
+						intent.putExtra("webUrl", resultIndexBannerAd1.getLink());
+						startActivity(intent);
 					}
 				}
 				break;
@@ -827,9 +825,9 @@ public class LLHomeFragment extends BaseFragment implements View.OnClickListener
 				if(listmedia!=null && listmedia.size()>1){
 					ResultIndexBannerAd1 resultIndexBannerAd1 = listmedia.get(1);
 					if(!TextUtils.isEmpty(resultIndexBannerAd1.getLink())){
-						Intent intent3 = new Intent(getActivity(), WebViewActivity.class);
-						intent3.putExtra("webUrl", resultIndexBannerAd1.getLink());
-						startActivity(intent3);
+						intent = new Intent(getActivity(), WebViewActivity.class);
+						intent.putExtra("webUrl", resultIndexBannerAd1.getLink());
+						startActivity(intent);
 					}
 				}
 				break;

@@ -36,7 +36,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -66,7 +65,7 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements
 
 	private LLMyChooseRedEnvelopeListAdapter myCouponOkAdapter;
 
-	private List<ResultRedEnvelopeToCheckEntity1> listRed = new ArrayList<ResultRedEnvelopeToCheckEntity1>();
+	private ArrayList<ResultRedEnvelopeToCheckEntity1> listRed = new ArrayList<ResultRedEnvelopeToCheckEntity1>();
 
 	private int nowCurrentPage = 1;
 
@@ -94,7 +93,7 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements
 		getCouponPageList("" + nowCurrentPage);
 
 		myCouponOkAdapter = new LLMyChooseRedEnvelopeListAdapter(this,
-				(ArrayList<ResultRedEnvelopeToCheckEntity1>) listRed, money);
+				listRed, money);
 		myCouponOkAdapter.setCycle(cycle);
 		lvProductProject.setAdapter(myCouponOkAdapter);
 		lvProductProject.setOnRefreshListener(new CustomListView.OnRefreshListener() {
@@ -250,7 +249,7 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements
 					// Cleared before the emptiness checks, so a first page with a null or empty
 					// list leaves listRed empty and shows the default view.
 					listRed.clear();
-					myCouponOkAdapter.change((ArrayList<ResultRedEnvelopeToCheckEntity1>) listRed);
+					myCouponOkAdapter.change(listRed);
 					if (Utils.isNull(resultMyCouponOkEntity.getData().getList()))
 						rltDefault.setVisibility(View.VISIBLE);
 					else if (Utils.isEqualsZero(resultMyCouponOkEntity
@@ -261,7 +260,7 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements
 						listRed.addAll(resultMyCouponOkEntity.getData()
 								.getList());
 						myCouponOkAdapter
-								.change((ArrayList<ResultRedEnvelopeToCheckEntity1>) listRed);
+								.change(listRed);
 						// Reset after a first-page load so that load-more next asks for page 2.
 						nowCurrentPage = 1;
 						// Closes both list indicators 1.5 seconds after a first-page load,
@@ -321,7 +320,7 @@ public class ChooseRedEnvelopeActivity extends BaseActivity implements
 					// pages.
 					listRed.addAll(resultMyCouponOkEntity.getData().getList());
 					myCouponOkAdapter
-							.change((ArrayList<ResultRedEnvelopeToCheckEntity1>) listRed);
+							.change(listRed);
 					lvProductProject.onLoadMoreComplete();
 				}
 				break;

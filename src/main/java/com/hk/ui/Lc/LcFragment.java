@@ -386,9 +386,8 @@ public class LcFragment extends BaseFragment implements AdapterView.OnItemClickL
         // Converts the clicked row to an adapter index that skips the header rows. Indexes outside
         // the adapter's range, such as the header itself, are ignored.
         int dpos = WidgetUtils.getDataPosition(customListView, position);
-        MarkBean bean = null;
         if (dpos >= 0 && dpos < mAdapter.getCount()) {
-            bean = mAdapter.getItem(dpos);
+            MarkBean bean = mAdapter.getItem(dpos);
             Intent intent = new Intent(getActivity(), ProjectDetailsActivity.class);
             Bundle bundle = new Bundle();
             // The detail screen receives the product id under "_ID".

@@ -109,7 +109,7 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onFailure(HttpException exception, String msg) {
-                        Toaster.showLong(MyBankActivity.this.mActivity, "请检查你的网络");
+                        Toaster.showLong(mActivity, "请检查你的网络");
                     }
 
                     @Override
@@ -120,7 +120,7 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
                             boolean success = jsonObject.getBoolean("success");
                             if (!success) {
                                 String msg = jsonObject.getString("resultMsg");
-                                Toaster.showLong(MyBankActivity.this.mActivity, msg);
+                                Toaster.showLong(mActivity, msg);
                             } else {
                                 Gson gson = new Gson();
                                 MyBankInfo myBankInfo = gson.fromJson(jsonObject.getString("data"), MyBankInfo.class);
@@ -168,7 +168,7 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     // The same type value picks the logo through Utils.cardRes.
-                    bank_logo.setImageResource(Utils.cardRes(MyBankActivity.this.mActivity, myBankInfo.type));
+                    bank_logo.setImageResource(Utils.cardRes(mActivity, myBankInfo.type));
                     break;
                 }
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules the foundation (issue 5) carries: form checks, the captcha code, request parameters and the
+ * The rules the foundation carries: form checks, the captcha code, request parameters and the
  * session, the sold percent, the login signature and the stored user.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -196,7 +196,7 @@ public class FoundationRulesTest {
 		assertFalse(gone.isHasBuyNew());
 	}
 
-	/** Issue 18: an archive another app leaves in shared storage is never loaded as the app's own code. */
+	/** An archive another app leaves in shared storage is never loaded as the app's own code. */
 	@Test
 	public void reflectUtilsLoadsNoArchiveFromSharedStorage() throws Exception {
 		File planted = new File(Environment.getExternalStorageDirectory(), "stlc/dex/dex.jar");

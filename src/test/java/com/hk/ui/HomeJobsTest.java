@@ -54,7 +54,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: splash, guide, home screen, home tab, find tab, media list and web page, from the app's start. */
+/** Splash, guide, home screen, home tab, find tab, media list and web page, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 	private static final String HOST = "http://127.0.0.1:" + TestSupport.PORT;

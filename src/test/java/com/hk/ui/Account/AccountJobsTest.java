@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs of issue 9, each from the app's start through the mine tab. */
+/** The account jobs, each from the app's start through the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

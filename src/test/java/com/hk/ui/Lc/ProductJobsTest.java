@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: product list, product detail, invest, choose coupon, buy success, recharge, from the app's start. */
+/** Product list, product detail, invest, choose coupon, buy success, recharge, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest {
 	private static final String SEED = "13800000000";
@@ -203,7 +203,7 @@ public class ProductJobsTest {
 		waitFor(() -> empty.findViewById(R.id.rltDefault).getVisibility() == View.VISIBLE);
 	}
 
-	/** Issue 18: a failed later page is asked for again on the next pull; a refresh that finds none empties the list. */
+	/** A failed later page is asked for again on the next pull; a refresh that finds none empties the list. */
 	@Test
 	public void chooseCouponRetriesFailedPageAndEmptiesOnRefresh() {
 		((Instrumentation) ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getActivityThread(), "getInstrumentation")).setInTouchMode(true);
@@ -275,7 +275,7 @@ public class ProductJobsTest {
 		assertTrue(home.findViewById(R.id.project_list).isShown());
 	}
 
-	/** Issue 18: back before the answers arrive shows no draw dialog on the closed screen. */
+	/** Back before the answers arrive shows no draw dialog on the closed screen. */
 	@Test
 	public void buySuccessClosedEarlyShowsNoDialog() throws InterruptedException {
 		InvestActivity invest = openInvest(startAs(SEED), "稳盈30天");

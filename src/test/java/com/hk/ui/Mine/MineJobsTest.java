@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the mine tab, my bank card, binding a card, my coupons; each from the app's start. */
+/** The mine tab, my bank card, binding a card, my coupons; each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 

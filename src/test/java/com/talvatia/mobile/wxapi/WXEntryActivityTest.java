@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the payment form (opened by nothing in the app, so built directly). */
+/** The payment form (opened by nothing in the app, so built directly). */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 

@@ -139,7 +139,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		});
 		tv_cancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if (mDownloadDialog != null & mDownloadDialog.isShowing()) {
+				if (mDownloadDialog != null && mDownloadDialog.isShowing()) {
 					mDownloadDialog.dismiss();
 				}
 			}

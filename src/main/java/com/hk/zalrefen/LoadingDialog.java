@@ -11,18 +11,18 @@ public class LoadingDialog extends Dialog {
 
     private Context context = null;
     private TextView message;
-    private int Id;
+    private int layoutId;
 
     public LoadingDialog(Context context, int theme, int resId) {
         super(context, theme);
         this.context = context;
-        this.Id = resId;
+        this.layoutId = resId;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Id);
+        setContentView(layoutId);
         // message_loading
         message = (TextView) this.findViewById(R.id.message_loading);
 

@@ -16,7 +16,7 @@ import com.hk.beldelix.Utils;
 
 public class PopupWindowCenterBackLogin extends PopupWindow {
 
-    private View mMenuView1;
+    private View mMenuView;
     public RelativeLayout rltGo;
     public RelativeLayout rltCancel;
     public TextView tvYuyueType;
@@ -28,20 +28,20 @@ public class PopupWindowCenterBackLogin extends PopupWindow {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mMenuView1 = inflater.inflate(R.layout.popwindow_center_back_login, null);
-        rltGo = (RelativeLayout) mMenuView1.findViewById(R.id.rltGo);
-        rltCancel = (RelativeLayout) mMenuView1.findViewById(R.id.rltCancel);
-        tvYuyueType = (TextView) mMenuView1.findViewById(R.id.tvYuyueType);
-        tvYuyueContent = (TextView) mMenuView1.findViewById(R.id.tvYuyueContent);
-        btnGo = (TextView) mMenuView1.findViewById(R.id.btnGo);
-        btnCancel = (TextView) mMenuView1.findViewById(R.id.btnCancel);
+        mMenuView = inflater.inflate(R.layout.popwindow_center_back_login, null);
+        rltGo = (RelativeLayout) mMenuView.findViewById(R.id.rltGo);
+        rltCancel = (RelativeLayout) mMenuView.findViewById(R.id.rltCancel);
+        tvYuyueType = (TextView) mMenuView.findViewById(R.id.tvYuyueType);
+        tvYuyueContent = (TextView) mMenuView.findViewById(R.id.tvYuyueContent);
+        btnGo = (TextView) mMenuView.findViewById(R.id.btnGo);
+        btnCancel = (TextView) mMenuView.findViewById(R.id.btnCancel);
         Utils.setTextView(tvYuyueContent, content, null, null);
 
         // 设置按钮监听
         rltGo.setOnClickListener(itemOnClick);
         rltCancel.setOnClickListener(itemOnClick);
         // 设置弹出窗体的View
-        this.setContentView(mMenuView1);
+        this.setContentView(mMenuView);
         // 设置弹出窗体的宽
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // 设置弹出窗体的高
@@ -53,12 +53,12 @@ public class PopupWindowCenterBackLogin extends PopupWindow {
         // 设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
         // 消费所有触摸事件，点击选择框外面不会关闭弹出框
-        mMenuView1.setOnTouchListener(new View.OnTouchListener() {
+        mMenuView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                int heightTop = mMenuView1.findViewById(R.id.pop_layout).getTop();
-                int heightBottom = mMenuView1.findViewById(R.id.pop_layout).getBottom();
+                int heightTop = mMenuView.findViewById(R.id.pop_layout).getTop();
+                int heightBottom = mMenuView.findViewById(R.id.pop_layout).getBottom();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP && y >= heightTop && y > heightBottom) {
                 }

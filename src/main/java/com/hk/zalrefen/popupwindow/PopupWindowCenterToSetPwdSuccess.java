@@ -16,7 +16,7 @@ import com.hk.beldelix.Utils;
 
 public class PopupWindowCenterToSetPwdSuccess extends PopupWindow {
 
-    private View mMenuView1;
+    private View mMenuView;
     public RelativeLayout rltGo;
     public TextView tvYuyueType;
 
@@ -24,14 +24,14 @@ public class PopupWindowCenterToSetPwdSuccess extends PopupWindow {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mMenuView1 = inflater.inflate(R.layout.popwindow_center_to_set_paypwd, null);
-        rltGo = (RelativeLayout) mMenuView1.findViewById(R.id.rltGo);
-        tvYuyueType = (TextView) mMenuView1.findViewById(R.id.tvYuyueType);
+        mMenuView = inflater.inflate(R.layout.popwindow_center_to_set_paypwd, null);
+        rltGo = (RelativeLayout) mMenuView.findViewById(R.id.rltGo);
+        tvYuyueType = (TextView) mMenuView.findViewById(R.id.tvYuyueType);
         // 设置按钮监听
         rltGo.setOnClickListener(itemOnClick);
         Utils.setTextView(tvYuyueType, content, null, null);
         // 设置弹出窗体的View
-        this.setContentView(mMenuView1);
+        this.setContentView(mMenuView);
         // 设置弹出窗体的宽
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // 设置弹出窗体的高
@@ -43,12 +43,12 @@ public class PopupWindowCenterToSetPwdSuccess extends PopupWindow {
         // 设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
         // mMenuView1添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框
-        mMenuView1.setOnTouchListener(new View.OnTouchListener() {
+        mMenuView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                int heightTop = mMenuView1.findViewById(R.id.pop_layout).getTop();
-                int heightBottom = mMenuView1.findViewById(R.id.pop_layout).getBottom();
+                int heightTop = mMenuView.findViewById(R.id.pop_layout).getTop();
+                int heightBottom = mMenuView.findViewById(R.id.pop_layout).getBottom();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < heightTop || y > heightBottom) {
